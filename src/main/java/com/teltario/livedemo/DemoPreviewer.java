@@ -1,0 +1,48 @@
+package com.teltario.livedemo;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Preview tile of a background drawable with a title and a content text, laid out from
+ * demo_previewer.
+ */
+public class DemoPreviewer extends LinearLayout{
+    
+    private TextView titleView;
+    private TextView contentView;
+    private FrameLayout backgroundView;
+
+    /**
+     * Inflates nothing, so the view fields stay null and setResources cannot be used on views
+     * built this way.
+     */
+    public DemoPreviewer(Context context) {
+        super(context);
+        
+    }
+    
+    public DemoPreviewer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater mInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // Root is this, so the inflated children are attached directly to this LinearLayout.
+        mInflater.inflate(R.layout.demo_previewer, this);
+        backgroundView = (FrameLayout) findViewById(R.id.backgroundView);
+        titleView = (TextView) findViewById(R.id.preview_title);
+        contentView = (TextView) findViewById(R.id.preview_content);
+    }
+    
+    /**
+     * backgroundD is a drawable resource id.
+     */
+    public void setResources(int backgroundD, CharSequence title, CharSequence content) {
+        backgroundView.setBackgroundResource(backgroundD);
+        titleView.setText(title);
+        contentView.setText(content);
+    }
+
+}
