@@ -20,8 +20,8 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 
 import com.teltario.livedemo.data.MyModelData1;
-import com.teltario.livedemo.fab.FloatingActionButton;
-import com.teltario.livedemo.fab.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
 import com.teltario.livedemo.utils.Const;
 import com.teltario.livedemo.utils.JavaScriptHandler;
 import com.teltario.livedemo.utils.Utils;

@@ -1,0 +1,51 @@
+package com.teltario.livedemo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Environment;
+
+import com.teltario.livedemo.data.MyModelData1;
+import com.teltario.livedemo.utils.Const;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** The host's part, for runs and tests: what the user and the device do before the app starts. */
+public final class Host {
+	private Host() {
+	}
+
+	/** Grants the runtime permissions, copies the sample /APD content to external storage and forgets any content read before. */
+	public static File prepare() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Const.PERMISSIONS_LIST);
+		File apd = new File(Environment.getExternalStorageDirectory(), "APD");
+		copyTree(Paths.get(System.getProperty("stub.apd", "stubs/APD")), apd.toPath());
+		Field instance = MyModelData1.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		return apd;
+	}
+
+	static void copyTree(Path from, Path to) throws IOException {
+		try (Stream<Path> files = Files.walk(from)) {
+			for (Path p : (Iterable<Path>) files::iterator) {
+				Path target = to.resolve(from.relativize(p).toString());
+				if (Files.isDirectory(p)) {
+					Files.createDirectories(target);
+				} else {
+					Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,15 @@
+// Stand-in for the ksoap2 library (org.ksoap2), written for this project: a SOAP 1.1 Fault read from a response Body.
+package org.ksoap2;
+
+import java.io.IOException;
+
+public class SoapFault extends IOException {
+	public String faultcode;
+	public String faultstring;
+
+	public SoapFault(String faultcode, String faultstring) {
+		super(faultstring);
+		this.faultcode = faultcode;
+		this.faultstring = faultstring;
+	}
+}
