@@ -2,9 +2,11 @@ package com.teltario.livedemo;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.media.AudioManager;
 
+import com.teltario.livedemo.service.WatchDogService;
 import com.teltario.livedemo.utils.Utils;
 import com.teltario.livedemo.utils.ZLogger;
 
@@ -48,6 +50,8 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
         if (ZLogger.isDebug) {
             ZLogger.d(LOG_TAG, "(onCreate) audioRingerMode = [" + audioRingerMode + "]");
         }
+
+        startService(new Intent(this, WatchDogService.class));
     }
 
     @Override
