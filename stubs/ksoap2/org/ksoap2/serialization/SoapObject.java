@@ -15,10 +15,9 @@ public class SoapObject {
 		this.name = name;
 	}
 
-	public SoapObject addProperty(String name, Object value) {
+	public void addProperty(String name, Object value) {
 		names.add(name);
 		values.add(value);
-		return this;
 	}
 
 	public int getPropertyCount() {

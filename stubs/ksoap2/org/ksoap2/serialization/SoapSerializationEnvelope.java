@@ -15,18 +15,14 @@ import org.w3c.dom.Node;
 import org.xml.sax.helpers.DefaultHandler;
 
 public class SoapSerializationEnvelope {
-	public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
-	/** Requested envelope version (110 = SOAP 1.1, the only one written). */
-	public final int version;
-	/** false: string/number/boolean properties carry an xsi:type. */
-	public boolean implicitTypes;
-	/** true: properties are qualified in the method's namespace (.NET style); false: unqualified. */
-	public boolean dotNet;
-	public Object bodyOut;
+	private static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
+	/** The caller always sets both to true: properties go without xsi:type, in the method's namespace (.NET style), the only form written. */
+	public boolean implicitTypes, dotNet;
+	Object bodyOut;
 	public Object bodyIn;
 
+	/** version: 110 (SOAP 1.1), the only one written. */
 	public SoapSerializationEnvelope(int version) {
-		this.version = version;
 	}
 
 	public void setOutputSoapObject(SoapObject soapObject) {
@@ -37,9 +33,8 @@ public class SoapSerializationEnvelope {
 	public byte[] toXml() {
 		SoapObject so = (SoapObject) bodyOut;
 		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><v:Envelope xmlns:v=\"" + ENV
-				+ "\" xmlns:i=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:d=\"http://www.w3.org/2001/XMLSchema\"><v:Header/><v:Body>");
-		String tag = dotNet ? so.name : "n0:" + so.name;
-		sb.append('<').append(tag).append(dotNet ? " xmlns=\"" : " xmlns:n0=\"").append(esc(so.namespace)).append("\">");
+				+ "\" xmlns:i=\"http://www.w3.org/2001/XMLSchema-instance\"><v:Header/><v:Body>");
+		sb.append('<').append(so.name).append(" xmlns=\"").append(esc(so.namespace)).append("\">");
 		for (int i = 0; i < so.names.size(); i++) {
 			Object v = so.values.get(i);
 			sb.append('<').append(so.names.get(i));
@@ -47,12 +42,9 @@ public class SoapSerializationEnvelope {
 				sb.append(" i:nil=\"true\"/>");
 				continue;
 			}
-			if (!implicitTypes)
-				sb.append(" i:type=\"d:").append(v instanceof Integer ? "int" : v instanceof Long ? "long"
-						: v instanceof Boolean ? "boolean" : v instanceof Double ? "double" : "string").append('"');
 			sb.append('>').append(esc(v.toString())).append("</").append(so.names.get(i)).append('>');
 		}
-		sb.append("</").append(tag).append("></v:Body></v:Envelope>");
+		sb.append("</").append(so.name).append("></v:Body></v:Envelope>");
 		return sb.toString().getBytes(StandardCharsets.UTF_8);
 	}
 
@@ -77,8 +69,8 @@ public class SoapSerializationEnvelope {
 		if (content == null)
 			throw new IOException("SOAP response without Body content");
 		if ("Fault".equals(content.getLocalName())) {
-			Element code = first(content, "faultcode"), text = first(content, "faultstring");
-			bodyIn = new SoapFault(code == null ? null : code.getTextContent(), text == null ? null : text.getTextContent());
+			Element text = first(content, "faultstring");
+			bodyIn = new SoapFault(text == null ? null : text.getTextContent());
 		} else {
 			bodyIn = read(content);
 		}

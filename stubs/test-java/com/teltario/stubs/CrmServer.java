@@ -40,11 +40,6 @@ public class CrmServer {
 			this.method = method;
 			this.params = params;
 		}
-
-		@Override
-		public String toString() {
-			return method + params;
-		}
 	}
 
 	private final Map<String, List<String>> units = new HashMap<>();
@@ -59,16 +54,12 @@ public class CrmServer {
 		return this;
 	}
 
-	/** Serves on 127.0.0.1:port (0 picks a free port, see port()). */
+	/** Serves on 127.0.0.1:port. */
 	public CrmServer start(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
 		server.createContext(PATH, this::handle);
 		server.start();
 		return this;
-	}
-
-	public int port() {
-		return server.getAddress().getPort();
 	}
 
 	public void stop() {
