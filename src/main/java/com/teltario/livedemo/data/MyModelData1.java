@@ -373,6 +373,11 @@ public class MyModelData1 {
 		
 		pathAsusDemo = pathHead + "AsusDemo";
 		pathMovies = pathHead + "Movies"; 
+		// The FHD photos PhotoBrowseActivity pages through, sorted by name.
+		mFHDFiles = new ArrayList<String>();
+		for (File f : Utils.listFileTree(new File(pathHead + "FHD")))
+			if (f.getName().matches("(?i).+\\.(png|jpe?g|bmp|gif|webp)")) mFHDFiles.add(f.getPath());
+		java.util.Collections.sort(mFHDFiles);
 		
 		readHtmlSetting(getHtmlSettingPath());
 
