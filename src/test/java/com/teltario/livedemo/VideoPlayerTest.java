@@ -1,0 +1,153 @@
+package com.teltario.livedemo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.widget.TextView;
+
+import com.teltario.livedemo.service.BatteryService;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+
+/** VideoPlayerActivity as the LiveDemoService app starts it (jobs 14, 15) and service.BatteryService (job 23). */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.teltario.livedemo.service") // its clock follows the looper's
+public class VideoPlayerTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final List<MediaPlayer> players = new ArrayList<>();
+	private File apd;
+
+	@Before
+	public void setUp() throws Exception {
+		apd = Host.prepare();
+		// The device's media decoders: each video of the sample content lasts 3 s.
+		for (String name : new String[] {"demo-video-intro.mp4", "demo-video-screensaver.mp4"})
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(apd, "Movies/" + name).getPath()), new MediaInfo(3000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	/** Starts the screen with the service's intent and plays the OS's part: the surface is created. */
+	private ActivityController<VideoPlayerActivity> start(String videoName) {
+		Intent intent = new Intent().setClassName(app, VideoPlayerActivity.class.getName())
+				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		if (videoName != null)
+			intent.putExtra("video_name", videoName);
+		ActivityController<VideoPlayerActivity> activity = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
+		View view = activity.get().findViewById(R.id.video_surface_view);
+		if (view != null) {
+			ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(view)).getFakeSurfaceHolder();
+			for (SurfaceHolder.Callback cb : holder.getCallbacks())
+				cb.surfaceCreated(holder);
+		}
+		idle(0);
+		return activity;
+	}
+
+	private static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	private void assertOpensMain(Activity activity) {
+		assertEquals(MainWebViewActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void videoPlaysWithCaptionsEndsAndTouchReturns() {
+		Activity activity = start("demo-video-intro.mp4").get();
+		TextView sub = activity.findViewById(R.id.subtitleView), subBG = activity.findViewById(R.id.subtitleViewBG);
+		assertTrue(players.get(0).isPlaying());
+		idle(1500);
+		assertEquals("Meet the new phone", sub.getText().toString());
+		assertEquals("Meet the new phone", subBG.getText().toString());
+		assertEquals(View.VISIBLE, subBG.getVisibility());
+		idle(700);
+		assertEquals(View.INVISIBLE, sub.getVisibility());
+		idle(1000);
+		assertTrue(activity.isFinishing());
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
+
+		activity = start("demo-video-intro.mp4").get();
+		activity.findViewById(R.id.video_surface_view).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		assertOpensMain(activity);
+	}
+
+	@Test
+	public void missingVideoOpensMain() {
+		assertOpensMain(start("no-such-video.mp4").get());
+	}
+
+	@Test
+	public void screensaverLoopsAndStopsOnBroadcast() {
+		Activity activity = start(null).get();
+		assertEquals(DataSource.toDataSource(new File(apd, "Movies/demo-video-screensaver.mp4").getPath()), shadowOf(players.get(0)).getDataSource());
+		idle(3500);
+		assertTrue(players.get(0).isPlaying());
+		assertTrue(players.get(0).getCurrentPosition() < 1000); // started again at its end
+		assertFalse(activity.isFinishing());
+		app.sendBroadcast(new Intent(VideoPlayerActivity.ACTION_STOP_SCREENSAVER));
+		idle(0);
+		assertOpensMain(activity);
+	}
+
+	@Test
+	public void batteryTemperatureGatesTheScreensaver() throws Exception {
+		File config = new File(apd, "config.xml");
+		Files.write(config.toPath(), new String(Files.readAllBytes(config.toPath()), "UTF-8")
+				.replace("<has_Temperature>0", "<has_Temperature>1").getBytes("UTF-8"));
+		ActivityController<VideoPlayerActivity> first = start(null); // nothing stored yet: it plays
+		assertFalse(first.get().isFinishing());
+		// The OS runs the service the screen started and sends it the battery state.
+		ServiceController<BatteryService> battery = Robolectric.buildService(BatteryService.class,
+				shadowOf(app).getNextStartedService()).create();
+		battery(370);
+		assertEquals(37, app.getSharedPreferences("XML_DATE", 0).getInt(BatteryService.KEY_TEMP, 0));
+		assertOpensMain(start(null).get());
+		battery(360);
+		assertOpensMain(start(null).get()); // 36, but not yet for 20 minutes
+		idle(21 * 60 * 1000);
+		battery(360);
+		ActivityController<VideoPlayerActivity> at36 = start(null);
+		assertFalse(at36.get().isFinishing());
+		battery(370);
+		assertOpensMain(start(null).get());
+		first.destroy();
+		at36.destroy();
+		battery.destroy();
+	}
+
+	private void battery(int tenthsOfDegree) {
+		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("temperature", tenthsOfDegree));
+		idle(0);
+	}
+}
