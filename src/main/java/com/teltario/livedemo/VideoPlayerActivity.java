@@ -422,7 +422,8 @@ public class VideoPlayerActivity extends Activity {
 				ZLogger.e(LOG_TAG, e);
 				return;
 			} finally {
-				metaRetriever.release();
+				// release() throws IOException from API 29 on.
+				try { metaRetriever.release(); } catch (java.io.IOException e) { ZLogger.e(LOG_TAG, e); }
 			}
 			if (ZLogger.isDebug) ZLogger.d(LOG_TAG, "(adjustOrientationByVideo) width = [" + width + "], height = [" + height + "]");
 
