@@ -103,6 +103,7 @@ public class MainHostsActivity extends TabActivity {
 		
 		setContentView(R.layout.main_tabhost);
 
+		Utils.Initial(this);
 		Utils.setBrightnessToHighest();
 		
 		// Order matters. createScreenshot looks up android.R.id.tabcontent, which exists only
