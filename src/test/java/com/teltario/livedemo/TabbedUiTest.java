@@ -26,11 +26,13 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.teltario.livedemo.utils.JavaScriptHandler;
+import com.teltario.stubs.MktServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -204,9 +206,17 @@ public class TabbedUiTest {
 	}
 
 	@Test
-	public void settingDialogSavesItsFieldsAndShowsThemAgain() {
+	public void settingDialogSavesItsFieldsUploadsThemAndShowsThemAgain() throws Exception {
 		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-		saveSettings(caller);
+		MktServer mkt = new MktServer().start();
+		try {
+			saveSettings(caller);
+			String id = Utils.getDeviceID(caller);
+			for (int i = 0; i < 250 && mkt.promotion(id) == null; i++) Thread.sleep(20);
+			assertEquals(Arrays.asList("2026-3-1 00:00:00", "2026-3-31 00:00:00", "Spring offer", "16G", "299", "€"), mkt.promotion(id));
+		} finally {
+			mkt.stop();
+		}
 		assertTrue(caller.isFinishing());
 		SharedPreferences saved = caller.getSharedPreferences("settings", 0);
 		assertEquals("1/3/2026", saved.getString("timebegin", null));
