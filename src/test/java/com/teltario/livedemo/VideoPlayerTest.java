@@ -107,6 +107,30 @@ public class VideoPlayerTest {
 		assertOpensMain(start("no-such-video.mp4").get());
 	}
 
+	/** The configured video (config.xml add_video/video_path) and the shop's one follow the screensaver, then it comes again. */
+	@Test
+	public void screensaverChainsTheConfiguredAndTheShopVideo() throws Exception {
+		File configured = new File(apd, "Movies/demo-video-intro.mp4"), shop = new File(app.getFilesDir(), "shop.mp4");
+		Files.write(shop.toPath(), new byte[] {1});
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(shop.getPath()), new MediaInfo(3000, 0));
+		File config = new File(apd, "config.xml");
+		Files.write(config.toPath(), new String(Files.readAllBytes(config.toPath()), "UTF-8")
+				.replace("</config>", "<add_video>1</add_video><video_path>" + configured + "</video_path></config>").getBytes("UTF-8"));
+		app.getSharedPreferences("shop_settings", 0).edit().putString("screensaver", shop.getPath()).commit();
+		start(null);
+		File screensaver = new File(apd, "Movies/demo-video-screensaver.mp4");
+		for (File video : new File[] {screensaver, configured, shop, screensaver}) {
+			assertEquals(DataSource.toDataSource(video.getPath()), playing().getDataSource());
+			idle(3100);
+		}
+	}
+
+	private ShadowMediaPlayer playing() {
+		for (int i = players.size() - 1; i >= 0; i--)
+			if (players.get(i).isPlaying()) return shadowOf(players.get(i));
+		throw new AssertionError("nothing plays");
+	}
+
 	@Test
 	public void screensaverLoopsAndStopsOnBroadcast() {
 		Activity activity = start(null).get();
