@@ -7,6 +7,7 @@ import android.os.Environment;
 
 import com.teltario.livedemo.data.MyModelData1;
 import com.teltario.livedemo.utils.Const;
+import com.teltario.livedemo.utils.LiveDemoSettings;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,16 +25,26 @@ public final class Host {
 	private Host() {
 	}
 
-	/** Grants the runtime permissions, copies the sample /APD content to external storage and forgets any content read before. */
+	/**
+	 * Grants the runtime permissions, copies the sample /APD content to external storage and forgets
+	 * what the app keeps in statics from an earlier test's application (content read, settings).
+	 */
 	public static File prepare() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Const.PERMISSIONS_LIST);
 		File apd = new File(Environment.getExternalStorageDirectory(), "APD");
 		copyTree(Paths.get(System.getProperty("stub.apd", "stubs/APD")), apd.toPath());
-		Field instance = MyModelData1.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		clearStatic(MyModelData1.class, "instance");
+		clearStatic(com.teltario.livedemo.MyModelData1.class, "instance");
+		clearStatic(LiveDemoSettings.class, "mSettings");
+		LiveDemoSettings.init(app);
 		return apd;
+	}
+
+	private static void clearStatic(Class<?> owner, String name) throws Exception {
+		Field field = owner.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, null);
 	}
 
 	static void copyTree(Path from, Path to) throws IOException {

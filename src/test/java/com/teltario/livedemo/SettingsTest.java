@@ -29,7 +29,6 @@ import com.teltario.stubs.LiveDemoServiceStandIn;
 import com.teltario.stubs.MediaStoreStandIn;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -51,11 +50,6 @@ public class SettingsTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.prepare();
-		// LiveDemoSettings keeps the preferences of an earlier test's application in statics.
-		Field settings = LiveDemoSettings.class.getDeclaredField("mSettings");
-		settings.setAccessible(true);
-		settings.set(null, null);
-		LiveDemoSettings.init(app);
 		service = new LiveDemoServiceStandIn(1).register(app);
 	}
 

@@ -30,7 +30,6 @@ import com.teltario.stubs.MktServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -51,9 +50,6 @@ public class TabbedUiTest {
 	@Before
 	public void setUp() throws Exception {
 		apd = Host.prepare();
-		Field instance = MyModelData1.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
 	}
 
 	/** The intro page's button: MainJSHandler.jsCallLauncherApp opens MainHostsActivity. */

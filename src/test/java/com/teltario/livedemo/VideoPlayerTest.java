@@ -7,15 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.TextView;
 
 import com.teltario.livedemo.service.BatteryService;
+import com.teltario.livedemo.utils.LiveDemoSettings;
+import com.teltario.livedemo.utils.Utils;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -100,6 +105,23 @@ public class VideoPlayerTest {
 		activity = start("demo-video-intro.mp4").get();
 		activity.findViewById(R.id.video_surface_view).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		assertOpensMain(activity);
+	}
+
+	@Test
+	public void volumeKeysKeepMuteMode() throws Exception {
+		LiveDemoSettings.putBoolean("IS_MUTE_AUDIO_MODE", true); // the device's setting
+		Utils.initSysProp(app);
+		try {
+			Activity activity = start("demo-video-intro.mp4").get();
+			AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+			audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+			audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+			assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+			assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+		} finally {
+			Utils.isMuteAudioMode = false;
+		}
 	}
 
 	@Test
