@@ -58,8 +58,7 @@ public class DeactivationTest {
 
 	private Activity main(int flag) {
 		service = new LiveDemoServiceStandIn(flag).register(app);
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		return Robolectric.buildActivity(MainWebViewActivity.class, launch).setup().get();
+		return Host.launch();
 	}
 
 	/** Idles the main looper until the condition holds or 15 s pass. */

@@ -3,6 +3,7 @@ package com.teltario.livedemo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Environment;
 
 import com.teltario.livedemo.data.MyModelData1;
@@ -18,6 +19,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.stream.Stream;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** The host's part, for runs and tests: what the user and the device do before the app starts. */
@@ -45,6 +47,13 @@ public final class Host {
 		Field field = owner.getDeclaredField(name);
 		field.setAccessible(true);
 		field.set(null, null);
+	}
+
+	/** Starts the app as the launcher does: MainWebViewActivity through the manifest's launcher intent. */
+	public static MainWebViewActivity launch() {
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("com.teltario.livedemo");
+		return Robolectric.buildActivity(MainWebViewActivity.class, launch).setup().get();
 	}
 
 	static void copyTree(Path from, Path to) throws IOException {

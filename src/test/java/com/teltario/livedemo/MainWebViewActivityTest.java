@@ -16,9 +16,7 @@ import java.io.File;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,36 +28,30 @@ public class MainWebViewActivityTest {
 		apd = Host.prepare();
 	}
 
-	private MainWebViewActivity launch() {
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage("com.teltario.livedemo");
-		return Robolectric.buildActivity(MainWebViewActivity.class, launch).setup().get();
-	}
-
 	private static String loadedUrl(MainWebViewActivity activity) {
 		return shadowOf((WebView) activity.findViewById(R.id.webview_page)).getLastLoadedUrl();
 	}
 
 	@Test
 	public void loadsTheIntroPageOfTheLocale() {
-		assertEquals("file://" + apd + "/AsusDemo/S1/html/en_US/intro.html", loadedUrl(launch()));
+		assertEquals("file://" + apd + "/AsusDemo/S1/html/en_US/intro.html", loadedUrl(Host.launch()));
 	}
 
 	@Test
 	@Config(qualifiers = "de-rDE")
 	public void localeWithoutItsOwnFolderTakesTheMultiLanguageDefault() {
-		assertEquals("file://" + apd + "/AsusDemo/S1/html/fr_FR/intro.html", loadedUrl(launch()));
+		assertEquals("file://" + apd + "/AsusDemo/S1/html/fr_FR/intro.html", loadedUrl(Host.launch()));
 	}
 
 	@Test
 	public void finishesWithoutConfigXml() {
 		assertTrue(new File(apd, "config.xml").delete());
-		assertTrue(launch().isFinishing());
+		assertTrue(Host.launch().isFinishing());
 	}
 
 	@Test
 	public void floatingMenuOpensSettingsRegistrationAndOffline() {
-		MainWebViewActivity activity = launch();
+		MainWebViewActivity activity = Host.launch();
 		activity.findViewById(R.id.fab_menu_settings).performClick();
 		assertEquals(PassWord.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		activity.findViewById(R.id.fab_menu_register).performClick();
@@ -72,7 +64,7 @@ public class MainWebViewActivityTest {
 
 	@Test
 	public void pageBridgeGoesBackToHome() {
-		MainWebViewActivity activity = launch();
+		MainWebViewActivity activity = Host.launch();
 		WebView webView = activity.findViewById(R.id.webview_page);
 		((JavaScriptHandler) shadowOf(webView).getJavascriptInterface("MainJSHandler")).jsCallBackToHome();
 		assertTrue(activity.isFinishing());

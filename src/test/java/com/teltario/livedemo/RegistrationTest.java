@@ -69,8 +69,7 @@ public class RegistrationTest {
 	/** The user starts the app and taps the floating menu's register or offline button. */
 	private Promote open(int fab) throws Exception {
 		Host.prepare();
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		MainWebViewActivity main = Robolectric.buildActivity(MainWebViewActivity.class, launch).setup().get();
+		MainWebViewActivity main = Host.launch();
 		main.findViewById(fab).performClick();
 		return Robolectric.buildActivity(Promote.class, shadowOf(main).getNextStartedActivity()).setup().get();
 	}

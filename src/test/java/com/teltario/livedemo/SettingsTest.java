@@ -55,8 +55,7 @@ public class SettingsTest {
 
 	/** Launcher -> floating menu settings -> PassWord, with its password dialog. */
 	private Dialog passwordDialog() {
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity main = Robolectric.buildActivity(MainWebViewActivity.class, launch).setup().get();
+		Activity main = Host.launch();
 		main.findViewById(R.id.fab_menu_settings).performClick();
 		shadowOf(getMainLooper()).runToEndOfTasks();
 		Activity pw = Robolectric.buildActivity(PassWord.class, shadowOf(main).getNextStartedActivity()).setup().get();

@@ -2,7 +2,6 @@ package com.teltario.livedemo;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -16,7 +15,6 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -35,9 +33,7 @@ public class StartApp {
 	public void start() throws Exception {
 		Host.prepare();
 		new LiveDemoServiceStandIn(1).register(RuntimeEnvironment.getApplication());
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage("com.teltario.livedemo");
-		MainWebViewActivity activity = Robolectric.buildActivity(MainWebViewActivity.class, launch).setup().get();
+		MainWebViewActivity activity = Host.launch();
 		WebView webView = activity.findViewById(R.id.webview_page);
 		System.out.println("Loaded: " + (webView == null ? null : shadowOf(webView).getLastLoadedUrl()));
 		View decor = activity.getWindow().getDecorView();

@@ -54,8 +54,7 @@ public class TabbedUiTest {
 
 	/** The intro page's button: MainJSHandler.jsCallLauncherApp opens MainHostsActivity. */
 	static MainHostsActivity openTabs() {
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.teltario.livedemo");
-		MainWebViewActivity main = Robolectric.buildActivity(MainWebViewActivity.class, launch).setup().get();
+		MainWebViewActivity main = Host.launch();
 		((JavaScriptHandler) shadowOf((WebView) main.findViewById(R.id.webview_page)).getJavascriptInterface("MainJSHandler"))
 				.jsCallLauncherApp("com.teltario.livedemo", "com.teltario.livedemo.MainHostsActivity");
 		return Robolectric.buildActivity(MainHostsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();

@@ -1,20 +1,15 @@
 package com.teltario.livedemoservice.https;
 
-import java.net.HttpURLConnection;
-
 /**
- * Holds the plain HTTP connection of a request, so that the caller can close it when done.
+ * The plain-HTTP helper of a request. Promote's requests go through the SOAP transport, which
+ * opens and closes its own connection, so this one holds no connection and disconnect() has
+ * nothing to close.
  */
 public class HttpHelper {
-	HttpURLConnection mHttpURLConnection = null;
 
 	public HttpHelper() {
 	}
 
 	public void disconnect() {
-		if (mHttpURLConnection != null) {
-			mHttpURLConnection.disconnect();
-			mHttpURLConnection = null;
-		}
 	}
 }
