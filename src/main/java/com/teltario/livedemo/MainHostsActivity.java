@@ -400,7 +400,8 @@ public class MainHostsActivity extends TabActivity {
 		@Deprecated
 		public void onNewPicture(WebView view, Picture picture) {
 			mView = view;
-			mPicture = picture;
+			// For apps targeting API 18 or above the picture is always null, so the page is captured.
+			mPicture = (picture != null) ? picture : view.capturePicture();
 			String url = view.getUrl();
 			if (url == null) {
 				view.loadUrl(mFeatures.get(0).name);

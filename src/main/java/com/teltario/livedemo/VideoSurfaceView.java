@@ -381,7 +381,7 @@ public class VideoSurfaceView extends SurfaceView implements
 		}
 
 		// With no video name set, the screen saver plays. Its video path comes from
-		// realPlayScreenSaverName, but its subtitle path comes from screenSaverName.
+		// realPlayScreenSaverName and its subtitle path from screenSaverName, the tab's own entry.
 		if (TextUtils.isEmpty(mVideoName)) {
 			filePath = modelData
 					.makeVideoPath(modelData.realPlayScreenSaverName);

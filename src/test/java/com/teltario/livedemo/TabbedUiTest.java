@@ -1,5 +1,6 @@
 package com.teltario.livedemo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -16,10 +18,12 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TabHost;
@@ -27,6 +31,7 @@ import android.widget.TextView;
 
 import com.teltario.livedemo.utils.JavaScriptHandler;
 import com.teltario.stubs.MktServer;
+import com.teltario.stubs.WebViewRenderingStandIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The older tabbed UI, opened from the intro page through the JavaScript bridge. */
@@ -101,6 +107,25 @@ public class TabbedUiTest {
 		assertEquals(Color.rgb(0, 52, 59), ((TextView) tabs.findViewById(R.id.top_btn_text1)).getCurrentTextColor());
 	}
 
+	/** The device renders each feature page once to a PNG behind the dialog; the next start finds them all. */
+	@Test
+	@Config(shadows = WebViewRenderingStandIn.class)
+	public void firstStartRendersEachFeaturePageOnce() throws Exception {
+		openTabs();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		for (int i = 0; i < 250 && dialog.isShowing(); i++) {
+			Thread.sleep(20);
+			idle();
+		}
+		assertFalse(dialog.isShowing());
+		String[] saved = new File(Environment.getExternalStorageDirectory(), ".AsusLiveDemo/S1/en_US").list();
+		Arrays.sort(saved);
+		assertArrayEquals(Arrays.stream(PAGES).map(page -> page + ".png").toArray(), saved);
+		ShadowDialog.reset();
+		openTabs();
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
 	@Test
 	public void withoutXmlContentTheTabsFinish() {
 		assertTrue(new File(apd, "videos.xml").delete());
@@ -139,6 +164,25 @@ public class TabbedUiTest {
 		Intent play = shadowOf(videos).getNextStartedActivity();
 		assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals("demo2.mp4", play.getStringExtra("video_name"));
+	}
+
+	/** A landscape pad shows the grid: a finger tap on an item's play button plays that item. */
+	@Test
+	@Config(qualifiers = "xlarge-land")
+	public void padGridTakesTheTapOnPlay() {
+		VideoPageActivity3 videos = openTab(openTabs(), "tab1", VideoPageActivity3.class);
+		idle();
+		View play = ((VideoPreviewItem) ((GridView) videos.findViewById(R.id.gridView)).getChildAt(1)).playButton;
+		int[] at = new int[2];
+		play.getLocationInWindow(at);
+		float x = at[0] + play.getWidth() / 2f, y = at[1] + play.getHeight() / 2f;
+		View window = videos.getWindow().getDecorView();
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+		Intent started = shadowOf(videos).getNextStartedActivity();
+		assertEquals(VideoPlayerActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals("demo2.mp4", started.getStringExtra("video_name"));
 	}
 
 	@Test

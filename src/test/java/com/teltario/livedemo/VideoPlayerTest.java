@@ -153,11 +153,20 @@ public class VideoPlayerTest {
 		throw new AssertionError("nothing plays");
 	}
 
+	/** The screensaver that setting_demo.xml names plays with its own subtitles, loops, and stops on the broadcast. */
 	@Test
-	public void screensaverLoopsAndStopsOnBroadcast() {
+	public void screensaverLoopsAndStopsOnBroadcast() throws Exception {
+		File setting = new File(apd, "setting_demo.xml"), lobby = new File(apd, "Movies/lobby-loop.mp4");
+		Files.write(setting.toPath(), new String(Files.readAllBytes(setting.toPath()), "UTF-8")
+				.replace("demo-video-screensaver.mp4", "lobby-loop.mp4").getBytes("UTF-8"));
+		Files.write(lobby.toPath(), new byte[] {1});
+		Files.write(new File(apd, "Movies/lobby-loop_en_US.srt").toPath(), "1\n00:00:01,000 --> 00:00:02,000\nWelcome to the shop\n".getBytes("UTF-8"));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(lobby.getPath()), new MediaInfo(3000, 0));
 		Activity activity = start(null).get();
-		assertEquals(DataSource.toDataSource(new File(apd, "Movies/demo-video-screensaver.mp4").getPath()), shadowOf(players.get(0)).getDataSource());
-		idle(3500);
+		assertEquals(DataSource.toDataSource(lobby.getPath()), shadowOf(players.get(0)).getDataSource());
+		idle(1500);
+		assertEquals("Welcome to the shop", ((TextView) activity.findViewById(R.id.subtitleView)).getText().toString());
+		idle(2000);
 		assertTrue(players.get(0).isPlaying());
 		assertTrue(players.get(0).getCurrentPosition() < 1000); // started again at its end
 		assertFalse(activity.isFinishing());

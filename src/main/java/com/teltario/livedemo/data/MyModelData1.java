@@ -610,6 +610,7 @@ public class MyModelData1 {
 				if(ZLogger.isDebug) ZLogger.d(LOG_TAG, "(handleScreensaver) 1. <" + strName + ">-videoName = [" + videoName + "]");
 				if(ZLogger.isDebug) ZLogger.d(LOG_TAG, "(handleScreensaver) 1. <" + strName + ">-videoNamePath = [" + videoNamePath + "]");
 				realPlayScreenSaverName = getRealVideoName(videoName);
+				screenSaverName = videoName;
 				if(ZLogger.isDebug) ZLogger.d(LOG_TAG, "(handleScreensaver) 1. realPlayScreenSaverName = [" + realPlayScreenSaverName + "] exist = [" + isExist(realPlayScreenSaverName) + "]");
 			}
 		} else if (strName.equalsIgnoreCase(getLocaleStr())) {
@@ -619,6 +620,7 @@ public class MyModelData1 {
 				if(ZLogger.isDebug) ZLogger.d(LOG_TAG, "(handleScreensaver) 2. <" + strName + ">-videoName = [" + videoName + "]");
 				if(ZLogger.isDebug) ZLogger.d(LOG_TAG, "(handleScreensaver) 2. <" + strName + ">-videoNamePath = [" + videoNamePath + "]");
 				realPlayScreenSaverName = getRealVideoName(videoName);
+				screenSaverName = videoName;
 				if(ZLogger.isDebug) ZLogger.d(LOG_TAG, "(handleScreensaver) 2. realPlayScreenSaverName = [" + realPlayScreenSaverName + "] exist = [" + isExist(realPlayScreenSaverName) + "]");
 			}
 		}
