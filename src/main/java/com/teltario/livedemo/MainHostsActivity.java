@@ -400,8 +400,6 @@ public class MainHostsActivity extends TabActivity {
 		@Deprecated
 		public void onNewPicture(WebView view, Picture picture) {
 			mView = view;
-			// For apps targeting API 18 or above the picture is always null, so the page is captured.
-			mPicture = (picture != null) ? picture : view.capturePicture();
 			String url = view.getUrl();
 			if (url == null) {
 				view.loadUrl(mFeatures.get(0).name);
@@ -411,6 +409,8 @@ public class MainHostsActivity extends TabActivity {
 				// per URL is captured, so each feature gets exactly one file and one mIndex step.
 				if (!url.equals(mOldUrl)) {
 					mOldUrl = url;
+					// For apps targeting API 18 or above the picture is always null, so the page is captured.
+					mPicture = (picture != null) ? picture : view.capturePicture();
 					new Thread(this).start();
 				}
 			}
