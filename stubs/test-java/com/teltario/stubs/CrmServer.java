@@ -1,14 +1,12 @@
-// Stand-in for the CRM SOAP server (DemoMachineWs.jws) that Promote reaches through DemoMachineWsService:
+// Stand-in for the CRM SOAP server (DemoMachineWs.jws, HTTPS) that Promote reaches through DemoMachineWsService:
 // queryDemoDeviceInfo looks up the demo units it holds and issues a token, confirmActiveDevice redeems that token once.
 package com.teltario.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,7 +44,7 @@ public class CrmServer {
 	private final Map<String, String> issued = new HashMap<>(); // token -> unit code, not yet redeemed
 	private final Set<String> redeemed = new HashSet<>();
 	private final List<Request> requests = new ArrayList<>();
-	private HttpServer server;
+	private HttpsServer server;
 
 	/** Registers a demo unit; its details (e.g. "Model: X", "Store: Y", "City: Z") are answered line by line. */
 	public synchronized CrmServer addUnit(String unitCode, String... details) {
@@ -54,9 +52,9 @@ public class CrmServer {
 		return this;
 	}
 
-	/** Serves on 127.0.0.1:port. */
+	/** Serves HTTPS on 127.0.0.1:port. */
 	public CrmServer start(int port) throws IOException {
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+		server = MktServer.httpsServer(port);
 		server.createContext(PATH, this::handle);
 		server.start();
 		return this;

@@ -60,21 +60,31 @@ public class MktServer {
 		return this;
 	}
 
-	/** Serves HTTPS on 127.0.0.1:443 with the key of System.getProperty("stub.keystore"). */
+	/** Serves HTTPS on 127.0.0.1:443. */
 	public MktServer start() throws Exception {
-		KeyStore ks = KeyStore.getInstance("PKCS12");
-		try (InputStream in = new FileInputStream(System.getProperty("stub.keystore"))) {
-			ks.load(in, "changeit".toCharArray());
-		}
-		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-		kmf.init(ks, "changeit".toCharArray());
-		SSLContext ssl = SSLContext.getInstance("TLS");
-		ssl.init(kmf.getKeyManagers(), null, null);
-		server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 443), 0);
-		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		server = httpsServer(443);
 		server.createContext(PATH, this::handle);
 		server.start();
 		return this;
+	}
+
+	/** An HTTPS server on 127.0.0.1:port with the stand-ins' key, System.getProperty("stub.keystore"). */
+	static HttpsServer httpsServer(int port) throws IOException {
+		try {
+			KeyStore ks = KeyStore.getInstance("PKCS12");
+			try (InputStream in = new FileInputStream(System.getProperty("stub.keystore"))) {
+				ks.load(in, "changeit".toCharArray());
+			}
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(ks, "changeit".toCharArray());
+			SSLContext ssl = SSLContext.getInstance("TLS");
+			ssl.init(kmf.getKeyManagers(), null, null);
+			HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+			server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+			return server;
+		} catch (java.security.GeneralSecurityException e) {
+			throw new IOException(e);
+		}
 	}
 
 	public void stop() {

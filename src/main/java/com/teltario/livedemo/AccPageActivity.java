@@ -186,16 +186,19 @@ public class AccPageActivity extends Activity{
     
         super.onDestroy();
         
+        stopTimer();
         recycle();
     }
     
     void recycle() {
-        // Detach the WebView from the window before destroying it; accWebView must be non-null
-        // here.
+        // Detach the WebView from the window before destroying it; with an empty first URL there
+        // is none.
         ViewGroup viewGroup = (ViewGroup)findViewById(android.R.id.content);   
         viewGroup.removeAllViews();
-        accWebView.removeAllViews();
-        accWebView.destroy();
+        if (accWebView != null) {
+            accWebView.removeAllViews();
+            accWebView.destroy();
+        }
     }
     
     private View.OnTouchListener mWebViewTouchListener = new View.OnTouchListener(){

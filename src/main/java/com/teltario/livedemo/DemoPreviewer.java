@@ -18,11 +18,10 @@ public class DemoPreviewer extends LinearLayout{
     private FrameLayout backgroundView;
 
     /**
-     * Inflates nothing, so the view fields stay null and setResources cannot be used on views
-     * built this way.
+     * For a tile built in code: inflates demo_previewer as the XML constructor does.
      */
     public DemoPreviewer(Context context) {
-        super(context);
+        this(context, null);
         
     }
     

@@ -605,6 +605,7 @@ public class FeaturePageActivity2 extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		stopTimer();
 		
 		mViewPager1.removeAllViews();
 		

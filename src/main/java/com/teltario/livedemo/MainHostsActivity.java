@@ -116,6 +116,8 @@ public class MainHostsActivity extends TabActivity {
 			for(FrameLayout fl : topButtonList){
 				fl.setBackground(mTopbarNormal);
 			}
+			if(mIsFromProm)
+				topButtonList.get(0).setBackground(mTopbarOver);
 		}
 	 }
 	ArrayList<Integer> mButtonIDList;
@@ -417,23 +419,25 @@ public class MainHostsActivity extends TabActivity {
 		}
 		@Override
 		public void run() {
-			int width  = mPicture.getWidth();
-			int height = mPicture.getHeight();
-			// The bitmap matches the full page picture. A 1080 by 5000 page needs about 21.6 MB at
-			// 4 bytes per pixel.
-			Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-			Canvas canvas = new Canvas(bitmap);
-			mPicture.draw(canvas);
+			// One picture throughout, even if the main thread captures another meanwhile.
+			Picture picture = mPicture;
+			int width  = picture.getWidth();
+			int height = picture.getHeight();
 			Log.d("scott", "mIndex = " + mIndex);
 			try {
+				// The bitmap matches the full page picture. A 1080 by 5000 page needs about 21.6 MB
+				// at 4 bytes per pixel; an empty picture or a page too large for memory is skipped.
+				Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+				Canvas canvas = new Canvas(bitmap);
+				picture.draw(canvas);
 				String fileName = mFilePath + "/" + mFeatures.get(mIndex).key + ".png";
 				FileOutputStream fos = new FileOutputStream(fileName);
 				// PNG is lossless, so the quality value 90 has no effect.
 				bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
 				fos.close();
 				bitmap.recycle();
-			} catch (Exception e) {
-				Log.e("scott", e.getMessage());
+			} catch (Exception | OutOfMemoryError e) {
+				Log.e("scott", String.valueOf(e));
 			}
 		    // The index advances even when saving fails, so the chain still reaches the end. A
 		    // missing file is picked up again by getFeatures on the next launch.

@@ -67,8 +67,10 @@ public class MainWebViewActivity extends Activity{
 		if (android.os.Build.VERSION.SDK_INT >= VERSION_CODES.M) {
 			getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD |
-							WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON,
+							WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON |
+							WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 					WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD |
+							WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON |
 							WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 			String[] listNoPermission = checkHasPermission();
@@ -417,7 +419,7 @@ public class MainWebViewActivity extends Activity{
 
 		// Reset MyModelData if needed.
 		boolean bResetModelData = modelData.isNeedReinit();
-		if ( modelData.mCurrentDeviceLanguage != Utils.getLocaleStr()) {
+		if (!TextUtils.equals(modelData.mCurrentDeviceLanguage, Utils.getLocaleStr())) {
 			bResetModelData = true;
 		}
 		if (ZLogger.isDebug) {

@@ -124,10 +124,6 @@ public class MyModelData1 {
 
 		// Must run first, because every reader below resolves its file against headPath.
 		choseHeadPath();
-		Locale locale = Locale.getDefault();
-		if (languageSupported()) {
-			countryString = locale.getCountry().toLowerCase();
-		}
 
 		myModel = Build.MODEL;
 		// check "myModel" is or not "PadFoneInfinity"
@@ -154,6 +150,11 @@ public class MyModelData1 {
 			} else {
 				myModel = "PadFoneInfinity_PadA86";
 			}
+		}
+		// After myModel is settled: languageSupported picks the country list by model.
+		Locale locale = Locale.getDefault();
+		if (languageSupported()) {
+			countryString = locale.getCountry().toLowerCase();
 		}
 
 		// Order matters. readConfig sets mIsPortraitPad, which isPad reads, and mHasProm, which
@@ -333,6 +334,10 @@ public class MyModelData1 {
 				}
 			} catch (XPathExpressionException e) {
 				e.printStackTrace();
+			}
+			try {
+				ins.close();
+			} catch (java.io.IOException e) {
 			}
 		}
 	}
@@ -898,6 +903,8 @@ public class MyModelData1 {
 	}
 
 	void recycleDrawable(Drawable d) {
+		if (d == null) // a video without a thumbnail tag has none
+			return;
 		d.setCallback(null);
 		// Every drawable created in this class is a BitmapDrawable.
 		BitmapDrawable bd = (BitmapDrawable) d;

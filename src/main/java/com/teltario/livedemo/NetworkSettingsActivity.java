@@ -92,6 +92,12 @@ public class NetworkSettingsActivity extends Activity implements View.OnClickLis
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unbindService(connection);
+    }
+
+    @Override
     public void onClick(View view) {
         if (ZLogger.isDebug) {
             ZLogger.d(LOG_TAG, "(onClick) view = [" + view.getId() + "]");

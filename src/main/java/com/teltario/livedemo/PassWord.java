@@ -68,9 +68,12 @@ public class PassWord extends Activity {
 
         FragmentManager fm = getFragmentManager();
 
-        final ReEntranceDialogFragment dialog = ReEntranceDialogFragment.newInstance();
-        // The "reentrance" tag lets the FragmentManager find this dialog again.
-        dialog.show(fm, "reentrance");
+        // The "reentrance" tag lets the FragmentManager find this dialog again: a recreated
+        // activity gets its dialog back and shows no second one.
+        if (fm.findFragmentByTag("reentrance") == null) {
+            final ReEntranceDialogFragment dialog = ReEntranceDialogFragment.newInstance();
+            dialog.show(fm, "reentrance");
+        }
 
     }
 

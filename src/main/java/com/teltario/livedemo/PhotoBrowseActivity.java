@@ -166,6 +166,8 @@ public class PhotoBrowseActivity extends Activity implements ViewPager.OnPageCha
         final Bitmap bitmap = getBitmapFromMemCache(key);
         if (bitmap != null) {
             imageView.setBitmap(bitmap);
+            // onDraw decodes the page again by this key once the cache has dropped the bitmap.
+            imageView.key = key;
         } else {
             BitmapWorkerTask task = new BitmapWorkerTask(imageView);
             task.execute(key);

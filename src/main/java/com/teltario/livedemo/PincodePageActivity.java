@@ -74,6 +74,8 @@ public class PincodePageActivity extends Activity {
 				case MSG_SUCCESS:
 					if(ZLogger.isDebug) ZLogger.d(LOG_TAG, "(handleMessage) MSG_SUCCESS");
 					showAlert(R.string.deactive_success, null);
+					// The server has confirmed: clear the demo flag and reset, as the local deactivation does.
+					mHandler.sendEmptyMessageDelayed(MSG_DEACTIVE_SUCCESS, 3000);
 					break;
 				case MSG_FAIL_TIME:
 					if(ZLogger.isDebug) ZLogger.d(LOG_TAG, "(handleMessage) MSG_FAIL_TIME");

@@ -311,6 +311,11 @@ public class Promote  extends Activity implements IWsdl2CodeEvents {
 	public void Wsdl2CodeEndedRequest() {
 
 	}
+/** A CSV field as RFC 4180 writes it: quoted, with its quotes doubled, when it holds a comma, quote or line break. */
+private static String csvField(String value) {
+	return value != null && value.matches("(?s).*[,\"\r\n].*") ? "\"" + value.replace("\"", "\"\"") + "\"" : value;
+}
+
 private void saveInfoInsvc(){
 		boolean sscf = true;
 		List<String> resultLst = new ArrayList<String>();
@@ -358,9 +363,9 @@ private void saveInfoInsvc(){
 					for (  int i= 0 ; i <resultLst.size() ; i++ )
 					{
 						if(fwr != null){
-							fwr.write(resultLst.get(i)+",");}
+							fwr.write(csvField(resultLst.get(i))+",");}
 						if(fws != null){
-							fws.write(resultLst.get(i)+",");}
+							fws.write(csvField(resultLst.get(i))+",");}
 						// break the line after every 10 values
 						BigDecimal count = new BigDecimal(i+1);
 						if(count.remainder(new BigDecimal(10)).compareTo(new BigDecimal(0)) == 0)
@@ -436,9 +441,9 @@ private class ConfirmTask extends
 	protected Result doInBackground(String... params) {
 		String urlConfirm;
 		if (Utils.isStaging) {
-			urlConfirm = "http://testcrm.vendor.example/axis/crm/DemoMachineWs.jws?wsdl";
+			urlConfirm = "https://testcrm.vendor.example/axis/crm/DemoMachineWs.jws?wsdl";
 		} else {
-			urlConfirm = "http://ecommerce.vendor.example/axis/crm/DemoMachineWs.jws?wsdl";
+			urlConfirm = "https://ecommerce.vendor.example/axis/crm/DemoMachineWs.jws?wsdl";
 		}
 		if (ZLogger.isDebug) {
 			ZLogger.d(LOG_TAG,
@@ -562,9 +567,9 @@ private class SubmitTask extends
 	protected Result doInBackground(Integer... params) {
 		String urlSumit;
 		if (Utils.isStaging) {
-			urlSumit = "http://testcrm.vendor.example/axis/crm/DemoMachineWs.jws?wsdl";
+			urlSumit = "https://testcrm.vendor.example/axis/crm/DemoMachineWs.jws?wsdl";
 		} else {
-			urlSumit = "http://ecommerce.vendor.example/axis/crm/DemoMachineWs.jws?wsdl";
+			urlSumit = "https://ecommerce.vendor.example/axis/crm/DemoMachineWs.jws?wsdl";
 		}
 
 	

@@ -134,8 +134,8 @@ public class ScreensaverActivity extends Activity implements OnClickListener {
         		// DATA is the shared "_data" column, so it also reads video rows.
         		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         		fileName = cursor.getString(column_index);
-        		cursor.close();
         	}
+        	cursor.close();
         }
         if (ZLogger.isDebug) {
         	ZLogger.d(LOG_TAG, "(getRealPathFromURI) fileName = [" + fileName + "]");
@@ -210,10 +210,12 @@ public class ScreensaverActivity extends Activity implements OnClickListener {
 			case STATE_FINISH:
 				mDialog.dismiss();
 				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-				Editor editor = mSP.edit();
-				// A null backupPath removes the saved screensaver.
-				editor.putString("screensaver", backupPath);
-				editor.commit();
+				// A failed copy (null backupPath) keeps the screensaver saved before.
+				if (backupPath != null) {
+					Editor editor = mSP.edit();
+					editor.putString("screensaver", backupPath);
+					editor.commit();
+				}
 				
 				finish();
 				break;

@@ -209,6 +209,7 @@ public class SpecsPageActivity extends Activity {
     protected void onDestroy()
     {
         super.onDestroy();
+        stopTimer();
         recycle();
     }
 

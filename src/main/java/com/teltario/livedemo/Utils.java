@@ -84,7 +84,7 @@ public class Utils {
 		if (DeviceId == null || "".equals(DeviceId))
 		{
 			WifiInfo info = (wifiMgr == null ? null : wifiMgr.getConnectionInfo());
-			if (info != null)
+			if (info != null && info.getMacAddress() != null)
 			{
 				DeviceId = info.getMacAddress().replace(":", "");
 			}

@@ -41,7 +41,7 @@ public class VideoPlayerActivity extends Activity {
 	int mTemperature = 0;
 	boolean mCanPlay = true;
 	boolean mIsScreenSaver = false;
-	boolean mStopThread = false;
+	volatile boolean mStopThread = false;
 	String fileName;
 	public static final String ACTION_STOP_SCREENSAVER = "com.teltario.intent.action.STOP_SCREENSAVER";
 	
@@ -56,8 +56,9 @@ public class VideoPlayerActivity extends Activity {
 		
 		if (VERSION.SDK_INT >= VERSION_CODES.M) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
-					| WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON, WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
-					| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+					| WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+					WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
+					| WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			String[] listNoPermission = checkHasPermission();
 			if (listNoPermission.length > 0) {
 				// This request code must match the check in onRequestPermissionsResult. Until the

@@ -557,6 +557,11 @@ public class VideoSurfaceView extends SurfaceView implements
 						ZLogger.d(LOG_TAG, "(onCompletion) initNextPlayer();");
 					}
 					initNextPlayer();
+					// The shop's video may have been cleared or removed meanwhile: then this one plays again.
+					if (mNextPlayer == null) {
+						mp.start();
+						return;
+					}
 					
 					if (ZLogger.isDebug) {
 						ZLogger.d(LOG_TAG, "(onCompletion) run - mNextPlayer");

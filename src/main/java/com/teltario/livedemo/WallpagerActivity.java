@@ -66,6 +66,7 @@ public class WallpagerActivity extends Activity implements
      * Keyed by list position, which is the same index as the parallel lists.
      */
     SparseBooleanArray mCheckState = new SparseBooleanArray();
+    private ProgressTask mTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,7 +76,7 @@ public class WallpagerActivity extends Activity implements
 
         // onPreExecute runs right away and shows the dialog. onPostExecute is posted to the main
         // thread, so it runs after onCreate has finished finding the views below.
-        new ProgressTask().execute();
+        (mTask = new ProgressTask()).execute();
 
         setContentView(R.layout.activity_wallpager);
 
@@ -99,10 +100,15 @@ public class WallpagerActivity extends Activity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A task still loading stops adding rows, and its dialog goes with this screen.
+        mTask.cancel(false);
+        mTask.mDialog.dismiss();
         // Thumbnails are freed here, so nothing may draw the list after destroy.
-        for (Bitmap thumbnail : mThumbnails) {
-            if (thumbnail != null && !thumbnail.isRecycled()) {
-                thumbnail.recycle();
+        synchronized (mThumbnails) {
+            for (Bitmap thumbnail : mThumbnails) {
+                if (thumbnail != null && !thumbnail.isRecycled()) {
+                    thumbnail.recycle();
+                }
             }
         }
     }
@@ -264,12 +270,22 @@ public class WallpagerActivity extends Activity implements
             // A null cursor leaves the lists empty and the list shows no rows.
             if (cursor != null) {
                 try {
-                    while (cursor.moveToNext()) {
-                        mImagePaths.add(cursor.getString(1));
-                        mImageTitles.add(cursor.getString(2));
+                    while (!isCancelled() && cursor.moveToNext()) {
+                        // A row is added only once all of it is read, so the lists keep one length.
+                        String path = cursor.getString(1);
+                        String title = cursor.getString(2);
                         long id = cursor.getLong(0);
-                        mThumbnails.add(Thumbnails.getThumbnail(mContentResolver,
-                                id, Thumbnails.MICRO_KIND, null));
+                        Bitmap thumbnail = Thumbnails.getThumbnail(mContentResolver,
+                                id, Thumbnails.MICRO_KIND, null);
+                        synchronized (mThumbnails) {
+                            if (isCancelled()) { // onDestroy has freed the others already
+                                if (thumbnail != null) thumbnail.recycle();
+                                break;
+                            }
+                            mImagePaths.add(path);
+                            mImageTitles.add(title);
+                            mThumbnails.add(thumbnail);
+                        }
                     }
                 } catch (Exception e) {
                     ZLogger.e(LOG_TAG, e);

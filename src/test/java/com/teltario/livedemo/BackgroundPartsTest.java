@@ -105,6 +105,14 @@ public class BackgroundPartsTest {
 	}
 
 	@Test
+	public void destroyedWatchDogStopsBeating() throws Exception {
+		Robolectric.buildService(WatchDogService.class).create().startCommand(0, 1).destroy();
+		Thread.sleep(5500); // the first beat would come after 5 s
+		assertTrue(shadowOf(app).getBroadcastIntents().stream()
+				.noneMatch(i -> "asus.intent.action.DEMOAPP_ALIVE".equals(i.getAction())));
+	}
+
+	@Test
 	public void replacedServicePackageRestartsTheService() {
 		AppInstallReceiver receiver = new AppInstallReceiver();
 		receiver.onReceive(app, new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:com.other")));

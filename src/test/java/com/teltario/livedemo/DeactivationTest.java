@@ -114,7 +114,7 @@ public class DeactivationTest {
 		assertEquals(app.getString(R.string.msg_deactivated_success), pincode(1, "741603"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(0, service.demoFlag);
-		assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "com.teltario.intent.factory_reset".equals(i.getAction())));
+		assertTrue(resetSent());
 	}
 
 	@Test
@@ -123,6 +123,13 @@ public class DeactivationTest {
 		assertEquals(app.getString(R.string.deactive_success), pincode(2, "741603"));
 		assertEquals("[GET /MKTService/DemoV2/Deactivate id=" + IMEI + ", GET /MKTService/DemoV2/UpdateStatus?status=R id=" + IMEI + "]",
 				mkt.requests().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(0, service.demoFlag);
+		assertTrue(resetSent());
+	}
+
+	private boolean resetSent() {
+		return shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "com.teltario.intent.factory_reset".equals(i.getAction()));
 	}
 
 	@Test
@@ -175,7 +182,7 @@ public class DeactivationTest {
 	public void missingIntroDisableDemoAppLocally() throws Exception {
 		htmlNotExist(1, DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(0, service.demoFlag);
-		assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "com.teltario.intent.factory_reset".equals(i.getAction())));
+		assertTrue(resetSent());
 	}
 
 	@Test
@@ -184,5 +191,6 @@ public class DeactivationTest {
 		htmlNotExist(2, DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(await(() -> mkt.requests().size() == 2));
 		assertEquals("GET /MKTService/DemoV2/UpdateStatus?status=R id=" + IMEI, mkt.requests().get(1).toString());
+		assertTrue(await(() -> service.demoFlag == 0 && resetSent()));
 	}
 }

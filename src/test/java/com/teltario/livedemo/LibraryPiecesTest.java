@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.teltario.livedemo.utils.Utils;
@@ -22,10 +26,14 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPiecesTest {
-	private static final String CRM_URL = "http://ecommerce.vendor.example/axis/crm/DemoMachineWs.jws?wsdl";
+	private static final String CRM_URL = "https://ecommerce.vendor.example/axis/crm/DemoMachineWs.jws?wsdl";
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -42,7 +50,7 @@ public class LibraryPiecesTest {
 
 	@Test
 	public void asyncQueryReportsToItsEventHandler() throws Exception {
-		CrmServer crm = new CrmServer().addUnit("AB12CD", "ZX-500").start(80);
+		CrmServer crm = new CrmServer().addUnit("AB12CD", "ZX-500").start(443);
 		try {
 			Events events = new Events();
 			new DemoMachineWsService(events, CRM_URL).queryDemoDeviceInfoAsync("SN1", "AB12CD", "aa:bb");
@@ -63,6 +71,37 @@ public class LibraryPiecesTest {
 		Events events = new Events();
 		assertNull(new DemoMachineWsService(events, "http://localhost:1/axis/crm/DemoMachineWs.jws", 5).confirmActiveDevice("t"));
 		assertEquals(List.of("exception"), events.got);
+	}
+
+	/** Both model data classes take the country from the list of the device's own model. */
+	@Test
+	@Config(qualifiers = "da-rDK")
+	public void padFoneTakesCountriesOfItsOwnList() throws Exception {
+		ShadowBuild.setModel("PadFone Infinity"); // Denmark is on its list, not on the generic one
+		Host.prepare();
+		Application app = RuntimeEnvironment.getApplication();
+		assertEquals("dk", com.teltario.livedemo.data.MyModelData1.getInstance(app).countryString);
+		assertEquals("dk", MyModelData1.getInstance(app).countryString);
+	}
+
+	/** A video of videos.xml without a thumbnail tag: the older model data still clears. */
+	@Test
+	public void olderModelDataClearsAVideoWithoutThumbnail() throws Exception {
+		File videos = new File(Host.prepare(), "videos.xml");
+		Files.write(videos.toPath(), new String(Files.readAllBytes(videos.toPath()), "UTF-8")
+				.replace("<thumbnail>demo2</thumbnail>", "").getBytes("UTF-8"));
+		MyModelData1 data = MyModelData1.getInstance(RuntimeEnvironment.getApplication());
+		data.clear();
+		assertTrue(data.mVideos.isEmpty());
+	}
+
+	@Test
+	public void deviceIdWithoutPhoneIdOrWifiAddressIsNull() {
+		Application app = RuntimeEnvironment.getApplication();
+		WifiInfo wifi = ShadowWifiInfo.newInstance();
+		shadowOf(wifi).setMacAddress(null); // Wi-Fi off
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+		assertNull(com.teltario.livedemo.Utils.getDeviceID(app));
 	}
 
 	@Test

@@ -2,16 +2,19 @@ package com.teltario.livedemo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.WindowManager.LayoutParams;
 import android.webkit.WebView;
 
 import com.teltario.livedemo.utils.JavaScriptHandler;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +37,10 @@ public class MainWebViewActivityTest {
 
 	@Test
 	public void loadsTheIntroPageOfTheLocale() {
-		assertEquals("file://" + apd + "/AsusDemo/S1/html/en_US/intro.html", loadedUrl(Host.launch()));
+		MainWebViewActivity main = Host.launch();
+		assertEquals("file://" + apd + "/AsusDemo/S1/html/en_US/intro.html", loadedUrl(main));
+		int screen = LayoutParams.FLAG_TURN_SCREEN_ON | LayoutParams.FLAG_KEEP_SCREEN_ON;
+		assertEquals(screen, main.getWindow().getAttributes().flags & screen);
 	}
 
 	@Test
@@ -47,6 +53,15 @@ public class MainWebViewActivityTest {
 	public void finishesWithoutConfigXml() {
 		assertTrue(new File(apd, "config.xml").delete());
 		assertTrue(Host.launch().isFinishing());
+	}
+
+	/** SKUs.xml that names no setting file: the start goes on, with no intro page to load. */
+	@Test
+	public void emptySkuListStartsWithoutPage() throws Exception {
+		Files.write(new File(apd, "SKUs.xml").toPath(), "<SKUs></SKUs>".getBytes("UTF-8"));
+		MainWebViewActivity main = Host.launch();
+		assertFalse(main.isFinishing());
+		assertNull(loadedUrl(main));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.support.v4.util.LruCache;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 /** PhotoBrowseActivity as the LiveDemoService app starts it (job 16): the FHD photos in order, endlessly. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +43,24 @@ public class PhotoBrowseTest {
 			assertEquals(colour, shown(pager));
 		}
 		assertEquals(1, pager.getCurrentItem()); // from the last photo it went on at the first one
+	}
+
+	/** A page filled from the cache is decoded again once the cache has dropped its bitmap. */
+	@Test
+	public void cachedPageIsDecodedAgainAfterEviction() throws Exception {
+		Host.prepare();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), PhotoBrowseActivity.class.getName())
+				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		PhotoBrowseActivity activity = Robolectric.buildActivity(PhotoBrowseActivity.class, intent).setup().get();
+		ViewPager pager = activity.findViewById(R.id.photos);
+		pager.setCurrentItem(2);
+		pager.setCurrentItem(3); // the last photo, decoded before for the wrap-around page: from the cache
+		int blue = Color.rgb(40, 70, 200);
+		assertEquals(blue, shown(pager));
+		((LruCache<?, ?>) ReflectionHelpers.getField(activity, "mMemoryCache")).evictAll(); // memory runs short: the bitmaps are recycled
+		shown(pager); // the page finds its bitmap gone and decodes it again
+		assertEquals(blue, shown(pager));
 	}
 
 	/** The colour at the top left corner of the pager on screen, once the page has settled. */

@@ -86,7 +86,7 @@ public class RegistrationTest {
 
 	@Test
 	public void knownUnitCodeIsConfirmedAndActivated() throws Exception {
-		crm = new CrmServer().addUnit("AB12CD", "Model: X550", "Store: Main St", "City: Lyon").start(80);
+		crm = new CrmServer().addUnit("AB12CD", "Model: X550", "Store: Main St", "City: Lyon").start(443);
 		Promote p = open(R.id.fab_menu_register);
 		click(p, "ab12cd");
 		List<CrmServer.Request> calls = crm.requests();
@@ -106,7 +106,7 @@ public class RegistrationTest {
 
 	@Test
 	public void unknownUnitCodeFails() throws Exception {
-		crm = new CrmServer().start(80);
+		crm = new CrmServer().start(443);
 		click(open(R.id.fab_menu_register), "ZZ99ZZ");
 		assertEquals(app.getString(R.string.msg_register_failed) + app.getString(R.string.msg_unit_not_match), message());
 	}
@@ -126,11 +126,11 @@ public class RegistrationTest {
 		Promote p = open(R.id.fab_menu_offline);
 		int[] ids = { R.id.Customer_name_ed, R.id.store_name_ed, R.id.city_ed, R.id.Address_ed, R.id.tel_ed, R.id.edit_by_ed };
 		for (int i = 0; i < ids.length; i++)
-			((EditText) p.findViewById(ids[i])).setText("v" + i);
+			((EditText) p.findViewById(ids[i])).setText(i == 3 ? "1 Main St, Lyon" : "v" + i);
 		p.findViewById(R.id.btnSubmitToCheck).performClick();
 		assertEquals(app.getString(R.string.saveInfotoSdCard_ok), message());
 		File csv = new File(Environment.getExternalStorageDirectory(), Build.MODEL + "-" + Build.SERIAL + ".csv");
-		assertEquals(Build.MODEL + "," + Build.SERIAL + ",356938035643809,v0,v1,v2,v3,v4,v5,",
+		assertEquals(Build.MODEL + "," + Build.SERIAL + ",356938035643809,v0,v1,v2,\"1 Main St, Lyon\",v4,v5,",
 				new String(Files.readAllBytes(csv.toPath()), "UTF-8"));
 	}
 

@@ -31,7 +31,9 @@ import com.teltario.stubs.MediaStoreStandIn;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -40,6 +42,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +119,15 @@ public class SettingsTest {
 		assertTrue(dialog.getOwnerActivity().isFinishing());
 	}
 
+	/** A rotation recreates the screen: the restored password dialog is the only one. */
+	@Test
+	public void recreatedPasswordScreenShowsOneDialog() {
+		ActivityController<PassWord> pw = Robolectric.buildActivity(PassWord.class).setup();
+		pw.recreate();
+		shadowOf(getMainLooper()).idle();
+		assertEquals(1, pw.get().getFragmentManager().getFragments().stream().filter(f -> f instanceof ReEntranceDialogFragment).count());
+	}
+
 	@Test
 	public void shopSettingsEntriesOpenTheirScreens() {
 		open(NetworkSettingsActivity.class, 0);
@@ -137,6 +151,20 @@ public class SettingsTest {
 			assertEquals(app.getString(checked ? R.string.toast_enable_disconnect_wifi_success
 					: R.string.toast_disable_disconnect_wifi_success), ShadowToast.getTextOfLatestToast());
 		}
+	}
+
+	/** Leaving the wallpaper screen while its images still load takes the loading dialog with it. */
+	@Test
+	public void wallpaperLeftWhileLoadingClosesItsDialog() {
+		List<Runnable> loading = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(loading::add);
+		ActivityController<WallpagerActivity> screen = Robolectric.buildActivity(WallpagerActivity.class).setup();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		screen.pause().stop().destroy();
+		assertFalse(dialog.isShowing());
+		loading.forEach(Runnable::run);
+		shadowOf(getMainLooper()).idle();
 	}
 
 	@Test

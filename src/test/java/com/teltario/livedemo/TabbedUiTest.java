@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Picture;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -45,6 +46,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The older tabbed UI, opened from the intro page through the JavaScript bridge. */
@@ -111,6 +114,16 @@ public class TabbedUiTest {
 	@Test
 	@Config(shadows = WebViewRenderingStandIn.class)
 	public void firstStartRendersEachFeaturePageOnce() throws Exception {
+		String[] saved = renderFirstStart();
+		Arrays.sort(saved);
+		assertArrayEquals(Arrays.stream(PAGES).map(page -> page + ".png").toArray(), saved);
+		ShadowDialog.reset();
+		openTabs();
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	/** Opens the tabs for the first time, waits until the rendering dialog closes; returns the files saved. */
+	private static String[] renderFirstStart() throws Exception {
 		openTabs();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		for (int i = 0; i < 250 && dialog.isShowing(); i++) {
@@ -118,12 +131,28 @@ public class TabbedUiTest {
 			idle();
 		}
 		assertFalse(dialog.isShowing());
-		String[] saved = new File(Environment.getExternalStorageDirectory(), ".AsusLiveDemo/S1/en_US").list();
-		Arrays.sort(saved);
-		assertArrayEquals(Arrays.stream(PAGES).map(page -> page + ".png").toArray(), saved);
-		ShadowDialog.reset();
-		openTabs();
-		assertNull(ShadowDialog.getLatestDialog());
+		return new File(Environment.getExternalStorageDirectory(), ".AsusLiveDemo/S1/en_US").list();
+	}
+
+	/** The device gives the first feature page an empty picture. */
+	@Implements(WebView.class)
+	public static class EmptyFirstPicture extends WebViewRenderingStandIn {
+		private boolean first = true;
+
+		@Override
+		@Implementation
+		protected Picture capturePicture() {
+			Picture picture = first ? new Picture() : super.capturePicture();
+			first = false;
+			return picture;
+		}
+	}
+
+	/** A page with an empty picture is left for the next start; the others are saved and the dialog closes. */
+	@Test
+	@Config(shadows = EmptyFirstPicture.class)
+	public void anEmptyPagePictureIsSkipped() throws Exception {
+		assertEquals(PAGES.length - 1, renderFirstStart().length);
 	}
 
 	@Test
@@ -289,7 +318,7 @@ public class TabbedUiTest {
 	@Test
 	public void demoPreviewerShowsBackgroundTitleAndContent() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		DemoPreviewer previewer = new DemoPreviewer(activity, Robolectric.buildAttributeSet().build());
+		DemoPreviewer previewer = new DemoPreviewer(activity); // a tile built in code
 		previewer.setResources(R.drawable.video1_gradient, "Camera", "Low-light shots.");
 		assertEquals(R.drawable.video1_gradient, shadowOf(previewer.findViewById(R.id.backgroundView).getBackground()).getCreatedFromResId());
 		assertEquals("Camera", ((TextView) previewer.findViewById(R.id.preview_title)).getText().toString());

@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.teltario.livedemo.service.BatteryService;
@@ -92,6 +93,7 @@ public class VideoPlayerTest {
 		Activity activity = start("demo-video-intro.mp4").get();
 		TextView sub = activity.findViewById(R.id.subtitleView), subBG = activity.findViewById(R.id.subtitleViewBG);
 		assertTrue(players.get(0).isPlaying());
+		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON) != 0);
 		idle(1500);
 		assertEquals("Meet the new phone", sub.getText().toString());
 		assertEquals("Meet the new phone", subBG.getText().toString());

@@ -336,11 +336,6 @@ public class MyModelData1 {
 		mCurrentDeviceLanguage = Utils.getLocaleStr();
 		if(ZLogger.isDebug) ZLogger.d(LOG_TAG, "(MyModelData1-init) mCurrentDeviceLanguage = [" + mCurrentDeviceLanguage + "]");
 
-		Locale lc = Locale.getDefault();
-		if (languageSupported())
-			countryString = lc.getCountry().toLowerCase();
-		if(ZLogger.isDebug) ZLogger.d(LOG_TAG, "(MyModelData1-init) countryString = [" + countryString + "]");
-		
 		myModel = Build.MODEL;
 		// Both PadFoneInfinity variants tell the pad from the phone by screen size class, where
 		// XLARGE means the pad.
@@ -363,6 +358,12 @@ public class MyModelData1 {
 		}
 
 		if(ZLogger.isDebug) ZLogger.d(LOG_TAG, "(MyModelData1-init) myModel = [" + myModel + "]");
+
+		// After myModel is settled: languageSupported picks the country list by model.
+		Locale lc = Locale.getDefault();
+		if (languageSupported())
+			countryString = lc.getCountry().toLowerCase();
+		if(ZLogger.isDebug) ZLogger.d(LOG_TAG, "(MyModelData1-init) countryString = [" + countryString + "]");
 		
 		// Reads config.xml.
 		readConfig("config.xml");
@@ -387,7 +388,7 @@ public class MyModelData1 {
 
 	public String getHtmlSettingPath() {
 		List<Sku> skus = readSku();
-		if (skus != null) {
+		if (skus != null && !skus.isEmpty()) {
 			for (Sku sku : skus) {
 				if (isMatchedSku(sku)) {
 					return sku.xml;
@@ -1040,8 +1041,8 @@ public class MyModelData1 {
 		
 		Utils.isSupportDTV = Utils.getSystemProperty("ro.boot.dtv_support", "false").equals("true");
 		if(ZLogger.isDebug) ZLogger.d(LOG_TAG, "(addDTV) Utils.isSupportDTV = [" + Utils.isSupportDTV + "]");
-		if (Utils.isSupportDTV) {
-			int dotIndex = oldName.lastIndexOf(".");
+		int dotIndex = oldName.lastIndexOf(".");
+		if (Utils.isSupportDTV && dotIndex >= 0) {
 			
 			newName.append(oldName.substring(0, dotIndex));
 			if (ZLogger.isDebug) ZLogger.d(LOG_TAG, "(addDTV) dotIndex = [" + dotIndex + "]");

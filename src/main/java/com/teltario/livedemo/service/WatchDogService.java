@@ -63,6 +63,7 @@ public class WatchDogService extends Service {
 
     @Override
     public void onDestroy() {
+        timer.cancel();
         try {
             unregisterReceiver(broadcastReceiver);
         } catch (Exception e) {

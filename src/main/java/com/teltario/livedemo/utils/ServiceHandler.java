@@ -217,6 +217,7 @@ public class ServiceHandler {
 					if (ZLogger.isDebug) ZLogger.d(LOG_TAG, "(DeactiveSuccess) " + i +".reString = [" + ((reString == null) ? "NULL" : reString) + "]");					
 					if (reString != null && reString.equals("0")) {
 						flag = true;
+						deactiveOffline();
 						break;
 					}
 				}

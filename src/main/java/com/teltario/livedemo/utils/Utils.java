@@ -277,6 +277,8 @@ public class Utils {
             if(ZLogger.isDebug) ZLogger.d(LOG_TAG, "(getSystemProperty) [" + name + "] = [" + value + "]");
         } catch (IOException e) {
             if(ZLogger.isDebug) ZLogger.e(LOG_TAG, e);
+        } finally {
+            if (process != null) process.destroy();
         }
 
         return (!TextUtils.isEmpty(value)) ? value : defaultValue;
@@ -693,7 +695,7 @@ public class Utils {
                     for (int i = 0; i < networks.length; i++) {
                         NetworkInfo networkInfo = cm.getNetworkInfo(networks[i]);
 
-                        if(ZLogger.isDebug) ZLogger.d(LOG_TAG, "(isWiFiAvailable) " + i + ". networkInfo.getType() = [" + networkInfo.getType() + "]");
+                        if(ZLogger.isDebug) ZLogger.d(LOG_TAG, "(isWiFiAvailable) " + i + ". networkInfo.getType() = [" + ((networkInfo == null) ? "NULL" : networkInfo.getType()) + "]");
 
                         if ((networkInfo != null) && (networkInfo.getType() == ConnectivityManager.TYPE_WIFI)) {
                             available = networkInfo.isConnectedOrConnecting();
@@ -738,7 +740,7 @@ public class Utils {
                     for (int i = 0; i < networks.length; i++) {
                         NetworkInfo networkInfo = cm.getNetworkInfo(networks[i]);
 
-                        if(ZLogger.isDebug) ZLogger.d(LOG_TAG, "(isMobileAvailable) " + i + ". networkInfo.getType() = [" + networkInfo.getType() + "]");
+                        if(ZLogger.isDebug) ZLogger.d(LOG_TAG, "(isMobileAvailable) " + i + ". networkInfo.getType() = [" + ((networkInfo == null) ? "NULL" : networkInfo.getType()) + "]");
 
                         if ((networkInfo != null) && (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE)) {
                             available = networkInfo.isConnectedOrConnecting();

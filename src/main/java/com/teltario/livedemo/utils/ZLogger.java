@@ -156,8 +156,11 @@ public class ZLogger {
 					if (file.canWrite()) {
 						file.createNewFile();
 						Writer out = new BufferedWriter(new FileWriter(file, true), 1024);
-						out.write(appendContents);
-						out.close();
+						try {
+							out.write(appendContents);
+						} finally {
+							out.close();
+						}
 
 						result = true;
 					}
