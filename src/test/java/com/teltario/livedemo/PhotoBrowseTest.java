@@ -30,11 +30,7 @@ public class PhotoBrowseTest {
 
 	@Test
 	public void showsFhdPhotosInOrderAndWraps() throws Exception {
-		Host.prepare();
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), PhotoBrowseActivity.class.getName())
-				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		ViewPager pager = Robolectric.buildActivity(PhotoBrowseActivity.class, intent).setup().get().findViewById(R.id.photos);
+		ViewPager pager = open().findViewById(R.id.photos);
 		// stubs/APD/FHD: photo1.png red, photo2.png green, photo3.png blue
 		int red = Color.rgb(200, 40, 40);
 		assertEquals(red, shown(pager));
@@ -48,11 +44,7 @@ public class PhotoBrowseTest {
 	/** A page filled from the cache is decoded again once the cache has dropped its bitmap. */
 	@Test
 	public void cachedPageIsDecodedAgainAfterEviction() throws Exception {
-		Host.prepare();
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), PhotoBrowseActivity.class.getName())
-				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		PhotoBrowseActivity activity = Robolectric.buildActivity(PhotoBrowseActivity.class, intent).setup().get();
+		PhotoBrowseActivity activity = open();
 		ViewPager pager = activity.findViewById(R.id.photos);
 		pager.setCurrentItem(2);
 		pager.setCurrentItem(3); // the last photo, decoded before for the wrap-around page: from the cache
@@ -61,6 +53,15 @@ public class PhotoBrowseTest {
 		((LruCache<?, ?>) ReflectionHelpers.getField(activity, "mMemoryCache")).evictAll(); // memory runs short: the bitmaps are recycled
 		shown(pager); // the page finds its bitmap gone and decodes it again
 		assertEquals(blue, shown(pager));
+	}
+
+	/** The screen as the LiveDemoService app starts it, over the sample photos. */
+	private static PhotoBrowseActivity open() throws Exception {
+		Host.prepare();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), PhotoBrowseActivity.class.getName())
+				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		return Robolectric.buildActivity(PhotoBrowseActivity.class, intent).setup().get();
 	}
 
 	/** The colour at the top left corner of the pager on screen, once the page has settled. */
