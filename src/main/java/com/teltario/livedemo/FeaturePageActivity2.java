@@ -481,9 +481,9 @@ public class FeaturePageActivity2 extends Activity{
 	}
 
 	private void storeVideoIndex(int index) {
-    SharedPreferences settings = getSharedPreferences("VIDEO_INDEX", 0);
+    SharedPreferences settings = getSharedPreferences("VIDEO_INDEX", MODE_PRIVATE);
     SharedPreferences.Editor editor = settings.edit();
-    // commit writes synchronously on the calling thread. Mode 0 is MODE_PRIVATE.
+    // commit writes synchronously on the calling thread.
     editor.putInt("VIDEO_INDEX", index);
     editor.commit();
   }

@@ -55,7 +55,7 @@ public class MainHostsActivity extends TabActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		SharedPreferences preferences = getSharedPreferences("settings", 0);
+		SharedPreferences preferences = getSharedPreferences("settings", MODE_PRIVATE);
         mIsPromEnable = preferences.getBoolean("enable", true);
         Intent intent = getIntent();
         mIsFromProm = intent.getBooleanExtra("Prom", false);

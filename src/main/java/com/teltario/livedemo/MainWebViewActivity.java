@@ -78,7 +78,7 @@ public class MainWebViewActivity extends Activity{
 			if (listNoPermission.length > 0) {
 				// This request code has to match the one checked in onRequestPermissionsResult, or
 				// the result is ignored and init never runs.
-				requestPermissions(listNoPermission, 63616);
+				requestPermissions(listNoPermission, Const.PERMISSIONS_REQUEST_CODE);
 			} else {
 				init();
 			}
@@ -272,7 +272,7 @@ public class MainWebViewActivity extends Activity{
 		}
 
 		// Results for any other request code are not passed to super.
-		if (63616 == requestCode) {
+		if (Const.PERMISSIONS_REQUEST_CODE == requestCode) {
 
 			super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 			boolean isAllGranted = true;

@@ -233,7 +233,7 @@ public class Promote  extends Activity implements IWsdl2CodeEvents {
 			ZLogger.d(LOG_TAG, "(onActivityResult) requestCode = [" + requestCode
 					+ "], resultCode = [" + resultCode + "]");
 		}
-		if (requestCode == 100 && resultCode == 200) {
+		if (requestCode == 100 && resultCode == CaptureActivity.RESULT_CODE_SCANNED) {
 	        //Read the return data
 	        String response = data.getExtras().getString("code");
 	        if (ZLogger.isDebug) {

@@ -12,6 +12,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -79,7 +80,7 @@ public class PromotionPage extends Activity {
         }
         // Same preference file that SettingDialog writes; an unsaved enable flag reads as off
         // here.
-        msharedPreferences = getSharedPreferences(PromotionSetting.SETTINGKEY, 0);
+        msharedPreferences = getSharedPreferences(PromotionSetting.SETTINGKEY, MODE_PRIVATE);
         mIsenable = msharedPreferences.getBoolean(PromotionSetting.KEY_ENABLE, false);
         mUrlList=modelData.mProms;
         mBackToMainButton = (RelativeLayout) findViewById(R.id.backtomain);
@@ -97,7 +98,7 @@ public class PromotionPage extends Activity {
         // cleared and the stored coordinates place the button.
         if(modelData.mBackX!=0||modelData.mBackY!=0) {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mBackToMainButton.getLayoutParams();
-            layoutParams.gravity = 0;
+            layoutParams.gravity = Gravity.NO_GRAVITY;
             mBackToMainButton.setX(modelData.mBackX);
             mBackToMainButton.setY(modelData.mBackY);
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -57,7 +58,7 @@ public class SettingDialog extends DialogFragment {
         final LayoutInflater inflater = getActivity().getLayoutInflater();
         mActivity = getActivity();
         final View v = inflater.inflate(R.layout.pro_settingpage, null);
-        mSharedPreferences = mActivity.getSharedPreferences(PromotionSetting.SETTINGKEY, 0);
+        mSharedPreferences = mActivity.getSharedPreferences(PromotionSetting.SETTINGKEY, Context.MODE_PRIVATE);
         mDatePickerBegin = (MyDatePicker) v.findViewById(R.id.time_begin);
         mDatePickerEnd = (MyDatePicker) v.findViewById(R.id.time_end);
         mSaveBtn = (Button) v.findViewById(R.id.setting_save);
@@ -148,7 +149,7 @@ public class SettingDialog extends DialogFragment {
     void InitialData() {
         // check box
         SharedPreferences mSharedPref = mActivity.getSharedPreferences(
-                PromotionSetting.SETTINGKEY, 0);
+                PromotionSetting.SETTINGKEY, Context.MODE_PRIVATE);
         // Defaults to checked, while PromotionPage treats a missing flag as off.
         mCheckBox
                 .setChecked(mSharedPref.getBoolean(PromotionSetting.KEY_ENABLE, true));

@@ -36,7 +36,7 @@ public class Utils {
 		boolean isConnected = false;
         ConnectivityManager conMan = (ConnectivityManager) mActivity
         .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.State wifi = conMan.getNetworkInfo(1).getState();
+        NetworkInfo.State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
         // CONNECTING also counts, so this can return true before the link is usable.
         if (wifi ==  NetworkInfo.State.CONNECTED || wifi ==  NetworkInfo.State.CONNECTING) {
         	isConnected = true;

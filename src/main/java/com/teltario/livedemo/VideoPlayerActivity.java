@@ -63,7 +63,7 @@ public class VideoPlayerActivity extends Activity {
 			if (listNoPermission.length > 0) {
 				// This request code must match the check in onRequestPermissionsResult. Until the
 				// result arrives, init() does not run.
-				requestPermissions(listNoPermission, 63616);
+				requestPermissions(listNoPermission, Const.PERMISSIONS_REQUEST_CODE);
 			} else {
 				init();
 			}
@@ -293,7 +293,7 @@ public class VideoPlayerActivity extends Activity {
 		if (ZLogger.isDebug)
 			ZLogger.d(LOG_TAG, "(onRequestPermissionsResult) PackageManager.PERMISSION_DENIED ==>> [" + PackageManager.PERMISSION_DENIED + "]");
 	
-		if (63616 == requestCode) {
+		if (Const.PERMISSIONS_REQUEST_CODE == requestCode) {
 			super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 			boolean isAllGranted = true;
 			// grantResults is read in step with permissions. An empty permissions array leaves
@@ -391,7 +391,7 @@ public class VideoPlayerActivity extends Activity {
 			if (Utils.isAutoRotate) {
 				modelData.init(screenOrientation);
 			} else {
-				modelData.init(0);
+				modelData.init(Configuration.ORIENTATION_UNDEFINED);
 			}
 			Utils.isAutoRotate = modelData.isAutoRotate;
 		}
@@ -453,7 +453,7 @@ public class VideoPlayerActivity extends Activity {
 			// In mute mode the music stream is forced back to 0 on every press.
 			if (Utils.isMuteAudioMode == true) {
 				((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(
-						AudioManager.STREAM_MUSIC, 0, 1);
+						AudioManager.STREAM_MUSIC, 0, AudioManager.FLAG_SHOW_UI);
 			}
 
 			Utils.setAudioRingerMode((MyApplication) getApplication(), Utils.isMuteAudioMode);

@@ -80,7 +80,7 @@ public class WallpagerActivity extends Activity implements
 
         setContentView(R.layout.activity_wallpager);
 
-        mSP = getSharedPreferences("shop_settings", 0);
+        mSP = getSharedPreferences("shop_settings", MODE_PRIVATE);
 
         mAdapter = new MyAdapter(this);
         mListView = (ListView) findViewById(R.id.list);

@@ -266,11 +266,11 @@ public class MyModelData1 {
 	public boolean hasCamera() {
 		
 		if (ZLogger.isDebug) {
-			ZLogger.d(LOG_TAG, "(hasCamera) VERSION.SDK_INT = [" + Build.VERSION.SDK_INT + "], VERSION_CODES.LOLLIPOP = [" + 21 + "]");
+			ZLogger.d(LOG_TAG, "(hasCamera) VERSION.SDK_INT = [" + Build.VERSION.SDK_INT + "], VERSION_CODES.LOLLIPOP = [" + Build.VERSION_CODES.LOLLIPOP + "]");
 		}
 		// Level 21 is Lollipop, where camera2 is available. A CameraAccessException there counts
 		// as no camera.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			String[] cameraIds = null;
 			try {
 				CameraManager manager = (CameraManager) mContext.getSystemService(Context.CAMERA_SERVICE);

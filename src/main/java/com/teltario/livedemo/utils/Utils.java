@@ -559,12 +559,12 @@ public class Utils {
         getSmartCoverStatus();
         getPowerSupplyStatus();
 
-        if (1 == mCoverAttached) {
-            if (2 == mCoverType) {
+        if (Const.COVER_ATTACHED_YES == mCoverAttached) {
+            if (Const.COVER_TYPE_AUDIO_COVER == mCoverType) {
                 has = true;
             }
         } else {
-            if (2 == mPowerSupplyPackType) {
+            if (Const.POWER_SUPPLY_PACK_TYPE_AUDIO_COVER == mPowerSupplyPackType) {
                 has = true;
             }
         }
