@@ -639,7 +639,7 @@ public class FeaturePageActivity2 extends Activity{
 	}
 	
 	public Bitmap getBitmapFromMemCache(String key) {
-	    return (Bitmap) mMemoryCache.get(key);
+	    return mMemoryCache.get(key);
 	}
 	
 	static class PageView extends View {

@@ -186,7 +186,7 @@ public class MainWebViewActivity extends Activity{
 		    // breaks those calls.
 		    webView.addJavascriptInterface(new JavaScriptHandler(this), "MainJSHandler");
 
-		    webView.setInitialScale((int) (100));
+		    webView.setInitialScale(100);
 
 		    initMenuButtonUI();
 		} else {
@@ -499,7 +499,7 @@ public class MainWebViewActivity extends Activity{
 	public boolean isAllXmlExists() {
 		if (ZLogger.isDebug) ZLogger.d(LOG_TAG, "(isAllXmlExists) check xml [config.xml], [SKUs.xml] is exists ?");
 
-		if ((isXmlExists("config.xml")) && isXmlExists("SKUs.xml")) {
+		if (isXmlExists("config.xml") && isXmlExists("SKUs.xml")) {
 			return true;
 		} else {
 			return false;

@@ -693,8 +693,7 @@ public class MyModelData1 {
 	 */
 	String getPrefix(String name) {
 		int idx = name.lastIndexOf('.');
-		String s = name.substring(0, idx);
-		return s;
+		return name.substring(0, idx);
 	}
 
 	/**

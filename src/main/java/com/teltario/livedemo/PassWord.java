@@ -97,7 +97,7 @@ public class PassWord extends Activity {
         if (modelString.replaceAll(" ", "").equalsIgnoreCase("PadFoneInfinity")) {
             // Keeps only the size bits of screenLayout, so other layout flags do not affect the
             // switch.
-            int screenSize = ((getResources().getConfiguration().screenLayout) & Configuration.SCREENLAYOUT_SIZE_MASK);
+            int screenSize = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
             switch (screenSize) {
             case Configuration.SCREENLAYOUT_SIZE_XLARGE:
                 modelString = "PadFoneInfinity_Pad";
@@ -116,7 +116,7 @@ public class PassWord extends Activity {
         // Runs on the possibly rewritten string. Neither rewritten value matches "ASUSA80", so the
         // two checks never both apply.
         if (modelString.replaceAll(" ", "").equalsIgnoreCase("ASUSA80")) {
-            int screenSize = ((getResources().getConfiguration().screenLayout) & Configuration.SCREENLAYOUT_SIZE_MASK);
+            int screenSize = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
             switch (screenSize) {
             case Configuration.SCREENLAYOUT_SIZE_XLARGE:
                 modelString = "PadFoneInfinity_Pad";

@@ -195,8 +195,7 @@ public class Promote  extends Activity implements IWsdl2CodeEvents {
 					} else {
 
 						new SubmitTask()
-								.execute(Integer
-										.valueOf(0));
+								.execute(0);
 					}
 
 				} else {
@@ -528,7 +527,7 @@ private class ConfirmTask extends
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
 									new ConfirmTask()
-											.execute(new String[] { token });
+											.execute(token);
 
 								}
 							})
@@ -668,7 +667,7 @@ private class SubmitTask extends
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
-									new ConfirmTask().execute(new String[] { token });
+									new ConfirmTask().execute(token);
 
 								}
 							})

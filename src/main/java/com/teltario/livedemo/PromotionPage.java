@@ -66,7 +66,7 @@ public class PromotionPage extends Activity {
         mTime = (TextView) findViewById(R.id.time);
         mInfo = (TextView) findViewById(R.id.info);
         mPrice = (TextView) findViewById(R.id.price);
-        mData = (LinearLayout) findViewById((R.id.data));
+        mData = (LinearLayout) findViewById(R.id.data);
         // Empties the overlay so no earlier text shows; onStart clears and refills it on every
         // start, including the first.
         clearData();

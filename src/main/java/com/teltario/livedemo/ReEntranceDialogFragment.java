@@ -32,8 +32,7 @@ public class ReEntranceDialogFragment extends DialogFragment implements
 
 	public static ReEntranceDialogFragment newInstance() {
 
-		ReEntranceDialogFragment rEntranceDialogFragment = new ReEntranceDialogFragment();
-		return rEntranceDialogFragment;
+		return new ReEntranceDialogFragment();
 	}
 
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -55,9 +54,7 @@ public class ReEntranceDialogFragment extends DialogFragment implements
 		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getActivity());
 		
 		alertBuilder.setView(prompt);
-		AlertDialog passwordDialog = alertBuilder.create();
-
-		return passwordDialog;
+		return alertBuilder.create();
 	}
 
 	@Override

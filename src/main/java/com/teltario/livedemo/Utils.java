@@ -66,7 +66,7 @@ public class Utils {
 		        //set brightness
 		        WindowManager.LayoutParams lp = mActivity.getWindow().getAttributes();
 		        // 255 * (1/255) = 1.0, which is full brightness for this window only.
-		        lp.screenBrightness = Float.valueOf(WEB_SITE_BRIGHTNESS) * (1f / 255f);
+		        lp.screenBrightness = WEB_SITE_BRIGHTNESS * (1f / 255f);
 		        mActivity.getWindow().setAttributes(lp);        	  
 		  }
 

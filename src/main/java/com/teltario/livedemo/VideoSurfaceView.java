@@ -79,7 +79,7 @@ public class VideoSurfaceView extends SurfaceView implements
 			public void onSystemUiVisibilityChange(int visibility) {
 				if (ZLogger.isDebug) {
 					ZLogger.d(LOG_TAG, "(VideoSurfaceView.onSystemUiVisibilityChange) visibility = ["+visibility+"]");
-					ZLogger.d(LOG_TAG, "(VideoSurfaceView.onSystemUiVisibilityChange) View.SYSTEM_UI_FLAG_VISIBLE = ["+(View.SYSTEM_UI_FLAG_VISIBLE)+"]");
+					ZLogger.d(LOG_TAG, "(VideoSurfaceView.onSystemUiVisibilityChange) View.SYSTEM_UI_FLAG_VISIBLE = ["+View.SYSTEM_UI_FLAG_VISIBLE+"]");
 				}
 			}
 		});
@@ -133,9 +133,9 @@ public class VideoSurfaceView extends SurfaceView implements
 			ZLogger.d(LOG_TAG, "(resizeByVideo) currentOrientation = ["
 					+ currentOrientation + "]");
 			ZLogger.d(LOG_TAG, "(resizeByVideo) Configuration.ORIENTATION_LANDSCAPE = ["
-					+ (Configuration.ORIENTATION_LANDSCAPE) + "]");
+					+ Configuration.ORIENTATION_LANDSCAPE + "]");
 			ZLogger.d(LOG_TAG, "(resizeByVideo) Configuration.ORIENTATION_PORTRAIT = ["
-					+ (Configuration.ORIENTATION_PORTRAIT) + "]");
+					+ Configuration.ORIENTATION_PORTRAIT + "]");
 			ZLogger.d(LOG_TAG, "(resizeByVideo) setting size: width(" + width
 					+ ") x height(" + height + ")");
 			ZLogger.d(
@@ -192,7 +192,7 @@ public class VideoSurfaceView extends SurfaceView implements
 									if (ZLogger.isDebug) {
 										ZLogger.d(LOG_TAG, "(mNextPlayer-onCompletion) initVideoPlayer();");
 										ZLogger.d(LOG_TAG, "(mNextPlayer-onCompletion) Utils.setAudioRingerMode(" +
-												(Utils.isMuteAudioMode) + ")");
+												Utils.isMuteAudioMode + ")");
 									}
 
 									Utils.setAudioRingerMode((MyApplication) mActivity.getApplication(), Utils.isMuteAudioMode);
@@ -245,9 +245,9 @@ public class VideoSurfaceView extends SurfaceView implements
 	void initConfigPlayer() {
 		if (ZLogger.isDebug) {
 			ZLogger.d(LOG_TAG, "(initConfigPlayer) modelData.isConfigScreenSaver = ["
-					+ (modelData.isConfigScreenSaver) + "]");
+					+ modelData.isConfigScreenSaver + "]");
 			ZLogger.d(LOG_TAG, "(initConfigPlayer) modelData.mConfigScreenSaverVideoPath = ["
-					+ (modelData.mConfigScreenSaverVideoPath) + "]");
+					+ modelData.mConfigScreenSaverVideoPath + "]");
 		}
 
 		if (mConfigPlayer != null) {
@@ -286,7 +286,7 @@ public class VideoSurfaceView extends SurfaceView implements
 								
 								if (ZLogger.isDebug) {
 									ZLogger.d(LOG_TAG, "(mConfigPlayer-onCompletion) Utils.setAudioRingerMode(" +
-											(Utils.isMuteAudioMode) + ")");
+											Utils.isMuteAudioMode + ")");
 								}
 								
 								Utils.setAudioRingerMode((MyApplication) mActivity.getApplication(), Utils.isMuteAudioMode);
@@ -525,7 +525,7 @@ public class VideoSurfaceView extends SurfaceView implements
 		if (TextUtils.isEmpty(mVideoName)) {
 			if (ZLogger.isDebug) {
 				ZLogger.d(LOG_TAG, "(onCompletion) Utils.setAudioRingerMode(" +
-						(Utils.isMuteAudioMode) + ")");
+						Utils.isMuteAudioMode + ")");
 			}
 			
 			Utils.setAudioRingerMode((MyApplication) mActivity.getApplication(), Utils.isMuteAudioMode);
@@ -609,7 +609,7 @@ public class VideoSurfaceView extends SurfaceView implements
 		if (videoPlayer != null) {
 			if (ZLogger.isDebug) {
 				ZLogger.d(LOG_TAG, "(onPrepared) Utils.setAudioRingerMode(" +
-						(Utils.isMuteAudioMode) + ")");
+						Utils.isMuteAudioMode + ")");
 			}
 
 			Utils.setAudioRingerMode((MyApplication) mActivity.getApplication(), Utils.isMuteAudioMode);

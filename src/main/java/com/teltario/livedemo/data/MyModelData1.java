@@ -916,8 +916,7 @@ public class MyModelData1 {
 			newUrl.append(path.toString());
 		}
 		
-		String retPath_str = newUrl.toString();
-		String newUrl_dtv = addDTV(retPath_str);
+		String newUrl_dtv = addDTV(newUrl.toString());
 
 		if (ZLogger.isDebug) ZLogger.d(LOG_TAG, "(makeUrl) path = [" + path.toString() + "]");
 		if (ZLogger.isDebug) ZLogger.d(LOG_TAG, "(makeUrl) newUrl = [" + newUrl.toString() + "]");
@@ -932,7 +931,7 @@ public class MyModelData1 {
 	 * video name lacking "pad" or an S1 page.
 	 */
 	public boolean isNeedReinit() {
-		boolean bNeedReinit = (isAutoRotate && isAutoRotate
+		boolean bNeedReinit = (isAutoRotate
 				&& ((mScreenOrientation==Configuration.ORIENTATION_PORTRAIT
 				      && (realPlayScreenSaverName.contains("pad") || mIntroHtml.contains("S2")))
 				    || (mScreenOrientation==Configuration.ORIENTATION_LANDSCAPE
@@ -945,7 +944,6 @@ public class MyModelData1 {
 	 * and pages are picked for the same layout.
 	 */
 	private boolean addPadString() {
-		boolean padStr = false;
 		if (ZLogger.isDebug) ZLogger.d(LOG_TAG, "(addPadString) isAutoRotate = [" + isAutoRotate + "], mScreenOrientation = [" + mScreenOrientation + "]");
 		if (ZLogger.isDebug) ZLogger.d(LOG_TAG, "(addPadString) mIsPad = [" + mIsPad + "], hasCoverStatus = [" + hasCoverStatus + "]");
 		if (isAutoRotate) {
@@ -956,9 +954,7 @@ public class MyModelData1 {
 				return true;
 			}
 		}
-		padStr = (mIsPad || hasCoverStatus);
-		
-		return padStr;
+		return (mIsPad || hasCoverStatus);
 	}
 	
 	/**
@@ -999,9 +995,7 @@ public class MyModelData1 {
 		path.append(pathMovies) .append("/") .append(filename);
 
 		if(ZLogger.isDebug) ZLogger.d(LOG_TAG, "(makeVideoPath) videoPath(start) = [" + path.toString() + "]");
-		path = new StringBuilder(addDTV(path.toString()));
-
-		return path.toString();
+		return addDTV(path.toString());
 	}
 	
 	/**
@@ -1028,8 +1022,7 @@ public class MyModelData1 {
 		}else{
 			path.append("en_US.srt");
 		}
-		String pathWithDTV = addDTV(path.toString());
-		return pathWithDTV;
+		return addDTV(path.toString());
 	}
 
 	/**

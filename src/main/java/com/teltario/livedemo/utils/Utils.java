@@ -324,7 +324,7 @@ public class Utils {
         String[] keylist = new String[ht.size()];
         Set<Map.Entry<String, String>> allEntries = ht.entrySet();
         for (Iterator<Map.Entry<String, String>> it = allEntries.iterator(); it.hasNext(); ) {
-            key = it.next().getKey().toString();
+            key = it.next().getKey();
             keylist[i++] = key;
         }
         return keylist;
@@ -393,7 +393,7 @@ public class Utils {
         }
 
         ringerMode = getAudioRingerMode(app);
-        int endCurrVolumeMusic = audioManager.getStreamVolume(android.media.AudioManager.STREAM_MUSIC);
+        int endCurrVolumeMusic = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
         if(ZLogger.isDebug) ZLogger.d(LOG_TAG, "(setAudioRingerMode) end-ringerMode=[" + ringerMode + "]");
         if(ZLogger.isDebug) ZLogger.d(LOG_TAG, "(setAudioRingerMode) end-endCurrVolumeMusic=[" + endCurrVolumeMusic + "]");
@@ -877,7 +877,7 @@ public class Utils {
             WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
 
             //Constant Value: 0f ~ 1f
-            float brightness = Float.valueOf(255) * (1f / 255f);
+            float brightness = 255f * (1f / 255f);
             lp.screenBrightness = brightness;
 
             activity.getWindow().setAttributes(lp);

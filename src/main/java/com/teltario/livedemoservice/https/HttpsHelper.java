@@ -50,7 +50,7 @@ public class HttpsHelper {
 			if( (mHttpsURLConnection != null) && (requestProperties != null) ) {
 				Iterator<String> paramIterator = requestProperties.keySet().iterator();
 				while( paramIterator.hasNext() ) {
-					paramKey = (String) paramIterator.next();
+					paramKey = paramIterator.next();
 					mHttpsURLConnection.setRequestProperty(paramKey, requestProperties.get(paramKey) );
 				}
 				mHttpsURLConnection.setConnectTimeout(60000);
@@ -60,7 +60,7 @@ public class HttpsHelper {
 			if( (mHttpURLConnection != null) && (requestProperties != null) ) {
 				Iterator<String> paramIterator = requestProperties.keySet().iterator();
 				while( paramIterator.hasNext() ) {
-					paramKey = (String) paramIterator.next();
+					paramKey = paramIterator.next();
 					mHttpURLConnection.setRequestProperty(paramKey, requestProperties.get(paramKey) );
 				}
 				mHttpURLConnection.setConnectTimeout(60000);
@@ -78,7 +78,7 @@ public class HttpsHelper {
 
 				OutputStreamWriter wr = new OutputStreamWriter(mHttpsURLConnection.getOutputStream());
 
-				wr.write(data.toString());
+				wr.write(data);
 				wr.flush();
 
 				int responseCode = mHttpsURLConnection.getResponseCode();
@@ -96,7 +96,7 @@ public class HttpsHelper {
 				mHttpURLConnection.connect();
 
 				OutputStreamWriter wr = new OutputStreamWriter(mHttpURLConnection.getOutputStream());
-				wr.write(data.toString());
+				wr.write(data);
 				wr.flush();
 
 				int responseCode = mHttpURLConnection.getResponseCode();

@@ -31,14 +31,12 @@ public class ServerAuth {
 	}
 
 	private static String getHash(String strHash) throws NoSuchAlgorithmException, UnsupportedEncodingException {
-        String retVal = null;
         MessageDigest md;
         byte[] b;
         md = MessageDigest.getInstance("MD5");
         md.update(strHash.getBytes());
         b = md.digest();
-        retVal = new String(Base64.encode(b, "UTF-8"));
-        return retVal;
+        return new String(Base64.encode(b, "UTF-8"));
     }
 
 	private static String getSecretPW(String imei, String host, String code) throws NoSuchAlgorithmException, UnsupportedEncodingException {
@@ -46,9 +44,9 @@ public class ServerAuth {
         try {
 			String ret = getHash(hash).replace("+", "m").replace("/", "f");
 			if (ret.endsWith("==")) {
-				ret = ret.substring(0, (ret.length() - 2));
+				ret = ret.substring(0, ret.length() - 2);
 			} else if (ret.endsWith("=")) {
-				ret = ret.substring(0, (ret.length() - 1));
+				ret = ret.substring(0, ret.length() - 1);
 			}
 			return ret;
 		} catch (NoSuchAlgorithmException e) {
