@@ -399,8 +399,7 @@ public class PincodePageActivity extends Activity {
 			}
 			
 			if(ZLogger.isDebug) ZLogger.d(LOG_TAG, "(DeactiveSuccess) flag = [" + flag +"]");
-			on_connection_failed:
-				if(!flag) {
+			if(!flag) {
 				Message msg = new Message();
 				msg.what = MSG_FAIL_CONNECT;
 				
@@ -408,7 +407,7 @@ public class PincodePageActivity extends Activity {
 				if (reString == null || reString.isEmpty()) {
 					msg.arg1 = R.string.error_code_100;
 					mHandler.sendMessage(msg);
-					break on_connection_failed;
+					return;
 				}
 				Integer errorId = mErrorInfoMap.get(reString);
 				msg.arg1 = errorId != null ? errorId : R.string.error_code_100;
@@ -454,8 +453,7 @@ public class PincodePageActivity extends Activity {
 		}
 		
 		if(ZLogger.isDebug) ZLogger.d(LOG_TAG, "(DeactiveFail) flag = [" + flag +"]");
-		on_connection_failed:
-			if(!flag) {
+		if(!flag) {
 			Message msg = new Message();
 			msg.what = MSG_FAIL_CONNECT;
 			
@@ -463,7 +461,7 @@ public class PincodePageActivity extends Activity {
 			if (reString == null || reString.isEmpty()) {
 				msg.arg1 = R.string.error_code_100;
 				mHandler.sendMessage(msg);
-				break on_connection_failed;
+				return;
 			}
 			Integer errorId = mErrorInfoMap.get(reString);
 			msg.arg1 = errorId != null ? errorId : R.string.error_code_100;

@@ -68,8 +68,6 @@ public class SpecsPageActivity extends Activity {
         @Override
         public boolean onDoubleTap(MotionEvent e)
         {
-        	e.getX();
-        	e.getY();
         	mDoubleTap = true;
             return true;
         }
