@@ -31,7 +31,7 @@ public class BatteryService extends Service {
         
         Log.d("venjee", "service start");
         
-        registerReceiver(mTemperature, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        registerReceiver(mTemperatureReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         
         mBeginTime = System.currentTimeMillis();
     }
@@ -42,12 +42,12 @@ public class BatteryService extends Service {
         
         Log.d("venjee", "service end");
         
-        unregisterReceiver(mTemperature);
+        unregisterReceiver(mTemperatureReceiver);
         
         mOngoing36 = false;
     }
     
-    BroadcastReceiver mTemperature = new BroadcastReceiver() {//stores the battery temperature and tracks how long it stays at 36 degrees
+    BroadcastReceiver mTemperatureReceiver = new BroadcastReceiver() {//stores the battery temperature and tracks how long it stays at 36 degrees
 
         @Override
         public void onReceive(Context context, Intent intent) {

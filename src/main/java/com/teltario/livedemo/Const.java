@@ -118,10 +118,10 @@ public class Const {
      * Writes the flag as 4 big-endian bytes at offset 0 of the block device. Any failure, such as
      * missing access, is dropped silently.
      */
-    public static void AccFlagWrite(int mFlag) {
+    public static void AccFlagWrite(int flag) {
         try {
             RandomAccessFile rf = new RandomAccessFile("/dev/block/demoflag", "rw");
-            rf.writeInt(mFlag);
+            rf.writeInt(flag);
             rf.close();
         } catch (Exception e) {
         }

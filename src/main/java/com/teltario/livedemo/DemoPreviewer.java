@@ -36,10 +36,10 @@ public class DemoPreviewer extends LinearLayout{
     }
     
     /**
-     * backgroundD is a drawable resource id.
+     * backgroundResId is a drawable resource id.
      */
-    public void setResources(int backgroundD, CharSequence title, CharSequence content) {
-        backgroundView.setBackgroundResource(backgroundD);
+    public void setResources(int backgroundResId, CharSequence title, CharSequence content) {
+        backgroundView.setBackgroundResource(backgroundResId);
         titleView.setText(title);
         contentView.setText(content);
     }

@@ -47,7 +47,7 @@ public class FeaturePageActivity2 extends Activity{
 	private ArrayList<Integer> mButtonIDList;
 	private ArrayList<Integer> mSubIndexList;
 	private ArrayList<Button> mButtonList;
-	private ArrayList<Drawable> mButtonDownIDList, mButtonUpIDList;
+	private ArrayList<Drawable> mButtonDownIconList, mButtonUpIconList;
 
 	private ViewPager mViewPager1;
 	private ViewPager mViewPager2;
@@ -124,7 +124,7 @@ public class FeaturePageActivity2 extends Activity{
 				mButtonIDList = new ArrayList<Integer>();
 
 				// The placeholder at index 0 makes indexOf return 1 to 6 for the six buttons; an
-				// unknown id gives -1 and is rejected by the tindex >= 1 check.
+				// unknown id gives -1 and is rejected by the index >= 1 check.
 				mButtonIDList.add(0);
 				mButtonIDList.add(R.id.feature_btn1);
 				mButtonIDList.add(R.id.feature_btn2);
@@ -142,9 +142,9 @@ public class FeaturePageActivity2 extends Activity{
 				mSubIndexList.add(0);
 				mSubIndexList.add(0);
 
-				mButtonDownIDList = modelData.mIconDownList;
+				mButtonDownIconList = modelData.mIconDownList;
 
-				mButtonUpIDList = modelData.mIconUpList;
+				mButtonUpIconList = modelData.mIconUpList;
 
 				mFeaturesListList = new ArrayList<List<MyModelData1.FeatureItem>>();
 					mAdapterList  = new ArrayList<UrlPageAdapter>();
@@ -233,11 +233,11 @@ public class FeaturePageActivity2 extends Activity{
 			for(int i=0; i<mButtonList.size(); i++)				
 				if(mCurrentIndex==i)
 				{
-					mButtonList.get(i).setBackground(mButtonDownIDList.get(i));
+					mButtonList.get(i).setBackground(mButtonDownIconList.get(i));
 				}
 				else
 				{
-					mButtonList.get(i).setBackground(mButtonUpIDList.get(i));
+					mButtonList.get(i).setBackground(mButtonUpIconList.get(i));
 				}
 		}
 		catch(Exception ex)
@@ -324,23 +324,21 @@ public class FeaturePageActivity2 extends Activity{
 
 	private View.OnClickListener mButtonClickListener = new View.OnClickListener(){
 		public void onClick(View v){
-			int t = v.getId();
-			int tindex = 0;
-
-			tindex = mButtonIDList.indexOf(t);
-			if(tindex >= 1)
+			int id = v.getId();
+			int index = mButtonIDList.indexOf(id);
+			if(index >= 1)
 			{
 				// Positions in mButtonIDList are 1-based and tabs are 0-based, so feature_btn3
 				// gives index 3 and tab 2.
-				mCurrentIndex = tindex - 1;
+				mCurrentIndex = index - 1;
 
 				{
 					for(int i=0; i<mButtonList.size(); i++)				
 					{
 						if(mCurrentIndex==i)
-							mButtonList.get(i).setBackground(mButtonDownIDList.get(i));
+							mButtonList.get(i).setBackground(mButtonDownIconList.get(i));
 						else
-							mButtonList.get(i).setBackground(mButtonUpIDList.get(i));
+							mButtonList.get(i).setBackground(mButtonUpIconList.get(i));
 					}
 				}
 

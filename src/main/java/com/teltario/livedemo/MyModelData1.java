@@ -188,11 +188,11 @@ public class MyModelData1 {
 	 */
 	private boolean languageSupported() {
 		boolean ret = false;
-		String lang_modeString = myModel;
+		String model = myModel;
 
-		if (lang_modeString.replaceAll(" ", "").equalsIgnoreCase(
+		if (model.replaceAll(" ", "").equalsIgnoreCase(
 				"PadFoneInfinity")
-				|| lang_modeString.replaceAll(" ", "").equalsIgnoreCase(
+				|| model.replaceAll(" ", "").equalsIgnoreCase(
 						"PadFoneInfinity_Pad")) {
 			Locale locale = Locale.getDefault();
 			String countryString = locale.getCountry().toLowerCase();
@@ -207,7 +207,7 @@ public class MyModelData1 {
 					|| countryString.equalsIgnoreCase("se")
 					|| countryString.equalsIgnoreCase("fr"))
 				ret = true;
-		} else if (lang_modeString.replaceAll(" ", "").equalsIgnoreCase(
+		} else if (model.replaceAll(" ", "").equalsIgnoreCase(
 				"ME172V")) {
 			Locale locale = Locale.getDefault();
 			String countryString = locale.getCountry().toLowerCase();
@@ -226,7 +226,7 @@ public class MyModelData1 {
 					|| countryString.equalsIgnoreCase("ua")
 					|| countryString.equalsIgnoreCase("cz"))
 				ret = true;
-		} else if (lang_modeString.replaceAll(" ", "").equalsIgnoreCase(
+		} else if (model.replaceAll(" ", "").equalsIgnoreCase(
 				"ME173X")) {
 			Locale locale = Locale.getDefault();
 			String countryString = locale.getCountry().toLowerCase();
@@ -347,7 +347,7 @@ public class MyModelData1 {
 	 * success and is null on any exception. Flags set before a failure stay set.
 	 */
 	ArrayList<String> readConfig(String fileName) {
-		ArrayList<String> mGoods = null;
+		ArrayList<String> result = null;
 
 		InputStream ins = getXmlStream(fileName);
 		XmlPullParser parser = Xml.newPullParser(); // XML pull parser
@@ -357,7 +357,7 @@ public class MyModelData1 {
 			while (evtType != XmlPullParser.END_DOCUMENT) {
 				switch (evtType) {
 				case XmlPullParser.START_DOCUMENT:
-					mGoods = new ArrayList<String>();
+					result = new ArrayList<String>();
 					break;
 				case XmlPullParser.START_TAG: {
 					String tag = parser.getName();
@@ -397,14 +397,14 @@ public class MyModelData1 {
 			ins.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			mGoods = null;
+			result = null;
 		}
 
-		return mGoods;
+		return result;
 	}
 
 	Map<String, String> readVideoString() {
-		Map<String, String> goods = null;
+		Map<String, String> stringMap = null;
 
 		Locale locale = Locale.getDefault();
 		String lan = locale.toString();
@@ -422,7 +422,7 @@ public class MyModelData1 {
 			while (evtType != XmlPullParser.END_DOCUMENT) {
 				switch (evtType) {
 				case XmlPullParser.START_DOCUMENT:
-					goods = new HashMap<String, String>();
+					stringMap = new HashMap<String, String>();
 					break;
 
 				case XmlPullParser.START_TAG: {
@@ -433,7 +433,7 @@ public class MyModelData1 {
 						// overwrites the earlier text.
 						String id = parser.getAttributeValue(0);
 						String s = parser.nextText();
-						goods.put(id, s);
+						stringMap.put(id, s);
 					}
 
 				}
@@ -448,9 +448,9 @@ public class MyModelData1 {
 			ins.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			goods = null;
+			stringMap = null;
 		}
-		return goods;
+		return stringMap;
 	}
 
 	/**
@@ -459,7 +459,7 @@ public class MyModelData1 {
 	 * that carries those tags overwrites the values.
 	 */
 	ArrayList<String> readUrls(String fileName) {
-		ArrayList<String> mGoods = null;
+		ArrayList<String> urls = null;
 
 		InputStream ins = getXmlStream(fileName);
 		XmlPullParser parser = Xml.newPullParser(); // XML pull parser
@@ -469,14 +469,14 @@ public class MyModelData1 {
 			while (evtType != XmlPullParser.END_DOCUMENT) {
 				switch (evtType) {
 				case XmlPullParser.START_DOCUMENT:
-					mGoods = new ArrayList<String>();
+					urls = new ArrayList<String>();
 					break;
 				case XmlPullParser.START_TAG: {
 					String tag = parser.getName();
 					if (tag.equalsIgnoreCase("id")) {
 						String url = parser.nextText();
 						url = makeUrl(url);
-						mGoods.add(url);
+						urls.add(url);
 					}
 					if (!mIsPad) {
 						if (tag.equalsIgnoreCase("phone_x"))
@@ -511,14 +511,14 @@ public class MyModelData1 {
 			ins.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			mGoods = null;
+			urls = null;
 		}
 
-		return mGoods;
+		return urls;
 	}
 
 	List<VideoItem> readVideos() {
-		List<VideoItem> mGoods = null;
+		List<VideoItem> videos = null;
 
 		InputStream ins = getXmlStream("videos.xml");
 		XmlPullParser parser = Xml.newPullParser(); // XML pull parser
@@ -529,7 +529,7 @@ public class MyModelData1 {
 			while (evtType != XmlPullParser.END_DOCUMENT) {
 				switch (evtType) {
 				case XmlPullParser.START_DOCUMENT:
-					mGoods = new ArrayList<VideoItem>();
+					videos = new ArrayList<VideoItem>();
 					break;
 
 				case XmlPullParser.START_TAG: {
@@ -561,7 +561,7 @@ public class MyModelData1 {
 					String tag = parser.getName();
 					if (tag.equalsIgnoreCase("video")) {
 						if (tmp != null)
-							mGoods.add(tmp);
+							videos.add(tmp);
 						tmp = null;
 					}
 				}
@@ -570,7 +570,6 @@ public class MyModelData1 {
 				case XmlPullParser.END_DOCUMENT:
 					break;
 				}
-				;
 
 				evtType = parser.next();
 			}
@@ -578,14 +577,14 @@ public class MyModelData1 {
 			ins.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			mGoods = null;
+			videos = null;
 		}
 
-		return mGoods;
+		return videos;
 	}
 
 	Map<String, List<FeatureItem>> readFeatures() {
-		Map<String, List<FeatureItem>> goods = null;
+		Map<String, List<FeatureItem>> features = null;
 
 		InputStream ins = getXmlStream("features.xml");
 		XmlPullParser parser = Xml.newPullParser(); // XML pull parser
@@ -599,7 +598,7 @@ public class MyModelData1 {
 			while (evtType != XmlPullParser.END_DOCUMENT) {
 				switch (evtType) {
 				case XmlPullParser.START_DOCUMENT:
-					goods = new HashMap<String, List<FeatureItem>>();
+					features = new HashMap<String, List<FeatureItem>>();
 					break;
 
 				case XmlPullParser.START_TAG: {
@@ -656,7 +655,7 @@ public class MyModelData1 {
 						// Boxes are keyed by their name attribute, so a repeated name replaces the
 						// earlier list.
 						if (list != null)
-							goods.put(attr, list);
+							features.put(attr, list);
 						list = null;
 					}
 				}
@@ -664,7 +663,6 @@ public class MyModelData1 {
 				case XmlPullParser.END_DOCUMENT:
 					break;
 				}
-				;
 
 				evtType = parser.next();
 			}
@@ -672,10 +670,10 @@ public class MyModelData1 {
 			ins.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			goods = null;
+			features = null;
 		}
 
-		return goods;
+		return features;
 	}
 
 	/**
@@ -832,11 +830,11 @@ public class MyModelData1 {
 	 * "Movies/clip_en_US.srt".
 	 */
 	String makeSubPath(String fn) {
-		String fullfn = headPath + "Movies/" + getPrefix(fn);
-		fullfn += "_";
-		String fullFn = fullfn + Locale.getDefault().toString() + ".srt";
+		String basePath = headPath + "Movies/" + getPrefix(fn);
+		basePath += "_";
+		String fullFn = basePath + Locale.getDefault().toString() + ".srt";
 		if (!isExist(fullFn))
-			fullFn = fullfn + "en_US" + ".srt";
+			fullFn = basePath + "en_US" + ".srt";
 		return fullFn;
 	}
 

@@ -162,14 +162,14 @@ public class PhotoBrowseActivity extends Activity implements ViewPager.OnPageCha
     /**
      * Shows the picture from the cache, or starts a task that decodes it.
      */
-    public void loadBitmap(String key, PageView imageView) {
+    public void loadBitmap(String key, PageView pageView) {
         final Bitmap bitmap = getBitmapFromMemCache(key);
         if (bitmap != null) {
-            imageView.setBitmap(bitmap);
+            pageView.setBitmap(bitmap);
             // onDraw decodes the page again by this key once the cache has dropped the bitmap.
-            imageView.key = key;
+            pageView.key = key;
         } else {
-            BitmapWorkerTask task = new BitmapWorkerTask(imageView);
+            BitmapWorkerTask task = new BitmapWorkerTask(pageView);
             task.execute(key);
         }
     }
@@ -273,9 +273,9 @@ public class PhotoBrowseActivity extends Activity implements ViewPager.OnPageCha
         @Override
         protected void onDraw(Canvas canvas) {
             if (mPic != null) {
-                Bitmap mBitmap = mPic.get();
-                if (mBitmap != null && !mBitmap.isRecycled()) {
-                    canvas.drawBitmap(mBitmap, 0, 0, null);
+                Bitmap bitmap = mPic.get();
+                if (bitmap != null && !bitmap.isRecycled()) {
+                    canvas.drawBitmap(bitmap, 0, 0, null);
                 } else {
                     // Decodes again by key when the bitmap was collected or recycled.
                     BitmapWorkerTask task = new BitmapWorkerTask(this);

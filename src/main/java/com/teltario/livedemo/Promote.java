@@ -158,7 +158,7 @@ public class Promote  extends Activity implements IWsdl2CodeEvents {
 
 		if (this.getPackageManager().hasSystemFeature(
 				PackageManager.FEATURE_CAMERA)) {
-			int cameraId = findFrontFacingCamera(Camera.CameraInfo.CAMERA_FACING_BACK);
+			int cameraId = findCameraWithFacing(Camera.CameraInfo.CAMERA_FACING_BACK);
 			if (ZLogger.isDebug) {
 				ZLogger.d(LOG_TAG, "(onCreate) cameraId = [" + cameraId
 						+ "]");
@@ -263,7 +263,7 @@ public class Promote  extends Activity implements IWsdl2CodeEvents {
 		table.addView(row);
 	}
 
-	private int findFrontFacingCamera(int facing) {
+	private int findCameraWithFacing(int facing) {
 		int cameraId = -1;
 		// Returns the id of the first camera with the given facing, or -1
 		int numberOfCameras = Camera.getNumberOfCameras();
@@ -316,7 +316,7 @@ private static String csvField(String value) {
 }
 
 private void saveInfoInsvc(){
-		boolean sscf = true;
+		boolean saved = true;
 		List<String> resultLst = new ArrayList<String>();
 		resultLst.add(model);
 		resultLst.add(sn);
@@ -383,15 +383,15 @@ private void saveInfoInsvc(){
 				
 			} catch (IOException e) {
 				ZLogger.e(LOG_TAG, e);
-				sscf = false;
+				saved = false;
 			}
 
 		}else{
-					sscf = false;
+					saved = false;
 		}
 		
 		String infoString;
-		if(sscf)
+		if(saved)
 		{
 			infoString = this.getResources().getString(R.string.saveInfotoSdCard_ok);
 		}

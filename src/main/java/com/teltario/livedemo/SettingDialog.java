@@ -121,7 +121,7 @@ public class SettingDialog extends DialogFragment {
                 mPromotionInfoData.TimeEnd = mDatePickerEnd.getYear() + "-" + (mDatePickerEnd.getMonth() + 1) + "-" + mDatePickerEnd.getDayOfMonth() + " 00:00:00";
                 // The send keeps running after dismiss and finish and still uses mActivity for the
                 // device id. Its result never reaches the screen.
-                new Thread(sendrunRunnable).start();
+                new Thread(sendPromotionInfoRunnable).start();
                 dismiss();
                 getActivity().finish();
             }
@@ -258,7 +258,7 @@ public class SettingDialog extends DialogFragment {
         }
     }
 
-    Runnable sendrunRunnable = new Runnable() {
+    Runnable sendPromotionInfoRunnable = new Runnable() {
         @Override
         public void run() {
             SendPromotionInfo();

@@ -46,7 +46,7 @@ public class VideoPreviewItem extends LinearLayout{
 	 * A non-bitmap drawable throws ClassCastException, and a null one throws on getIntrinsicWidth.
 	 * Both are caught, so the text is still set but the text width is not updated.
 	 */
-	public void setResources(Drawable res, CharSequence text1, CharSequence text2, int ResId4, String demoFileName)
+	public void setResources(Drawable res, CharSequence title, CharSequence content, int textBgResId, String demoFileName)
     {
 		try {
 			BitmapDrawable img = (BitmapDrawable) res;
@@ -62,9 +62,9 @@ public class VideoPreviewItem extends LinearLayout{
 			e.printStackTrace();
 		}
 		
-		textView_title.setText(text1);
-		textView_content.setText(text2);
-		textBg.setBackgroundResource(ResId4);
+		textView_title.setText(title);
+		textView_content.setText(content);
+		textBg.setBackgroundResource(textBgResId);
 		this.demoFile = demoFileName;
     }
 	
@@ -72,10 +72,10 @@ public class VideoPreviewItem extends LinearLayout{
 	 * Only NotFoundException is caught here. A resource that is not a bitmap still throws
 	 * ClassCastException.
 	 */
-	public void setResources(int ResId1, CharSequence text1, CharSequence text2, int ResId4, String demoFileName)
+	public void setResources(int imageResId, CharSequence title, CharSequence content, int textBgResId, String demoFileName)
     {
 		try {
-			BitmapDrawable img = (BitmapDrawable)getResources().getDrawable(ResId1);
+			BitmapDrawable img = (BitmapDrawable)getResources().getDrawable(imageResId);
 			imageView.setImageDrawable(img);
 			LinearLayout.LayoutParams text_params = (LinearLayout.LayoutParams) textLayout.getLayoutParams();
 			text_params.width = img.getIntrinsicWidth();
@@ -85,9 +85,9 @@ public class VideoPreviewItem extends LinearLayout{
 			e.printStackTrace();
 		}
 		
-		textView_title.setText(text1);
-		textView_content.setText(text2);
-		textBg.setBackgroundResource(ResId4);
+		textView_title.setText(title);
+		textView_content.setText(content);
+		textBg.setBackgroundResource(textBgResId);
 		this.demoFile = demoFileName;
     }
 	
@@ -95,13 +95,13 @@ public class VideoPreviewItem extends LinearLayout{
 	 * Sets the image as a background and does not size the text. Passing false leaves visibility
 	 * as it is, so views hidden earlier stay hidden.
 	 */
-	public void setResources(int ResId1, CharSequence text1, CharSequence text2, int ResId4, String demoFileName, boolean hiden)
+	public void setResources(int imageResId, CharSequence title, CharSequence content, int textBgResId, String demoFileName, boolean hiden)
     {
-		imageView.setBackgroundResource(ResId1);
+		imageView.setBackgroundResource(imageResId);
 		
-		textView_title.setText(text1);
-		textView_content.setText(text2);
-		textBg.setBackgroundResource(ResId4);
+		textView_title.setText(title);
+		textView_content.setText(content);
+		textBg.setBackgroundResource(textBgResId);
 		this.demoFile = demoFileName;
 		if (hiden) {			
 			textView_title.setVisibility(View.GONE);

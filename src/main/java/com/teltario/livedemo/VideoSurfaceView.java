@@ -839,13 +839,13 @@ public class VideoSurfaceView extends SurfaceView implements
 		else {
 			// Html.fromHtml drops markup from the caption. The same plain text goes to both views
 			// so the outline and the text line up.
-			String srtHtml = Html.fromHtml(text.content).toString()
+			String captionText = Html.fromHtml(text.content).toString()
 					.trim();
 
-			subTitleViewBG.setText(srtHtml);
+			subTitleViewBG.setText(captionText);
 			subTitleViewBG.setVisibility(View.VISIBLE);
 
-			subTitleView.setText(srtHtml);
+			subTitleView.setText(captionText);
 			subTitleView.setVisibility(View.VISIBLE);
 		}
 	}

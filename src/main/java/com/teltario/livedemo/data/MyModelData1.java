@@ -178,9 +178,9 @@ public class MyModelData1 {
 	 * countryString stays "en".
 	 */
 	private boolean languageSupported(){
-		String lang_modeString = myModel;
+		String model = myModel;
 		
-		if (lang_modeString.replaceAll(" ", "").equalsIgnoreCase("PadFoneInfinity") || lang_modeString.replaceAll(" ", "").equalsIgnoreCase("PadFoneInfinity_Pad")) {
+		if (model.replaceAll(" ", "").equalsIgnoreCase("PadFoneInfinity") || model.replaceAll(" ", "").equalsIgnoreCase("PadFoneInfinity_Pad")) {
 			Locale lc = Locale.getDefault();
 			String countryString = lc.getCountry().toLowerCase();
 			if(ZLogger.isDebug) ZLogger.d(LOG_TAG, "(languageSupported) 1. countryString = [" + countryString + "]");
@@ -189,7 +189,7 @@ public class MyModelData1 {
 			}else{
 				return false;
 			}
-		} else if (lang_modeString.replaceAll(" ", "").equalsIgnoreCase("ME172V")) {
+		} else if (model.replaceAll(" ", "").equalsIgnoreCase("ME172V")) {
 			Locale lc = Locale.getDefault();
 			String countryString = lc.getCountry().toLowerCase();
 			if(ZLogger.isDebug) ZLogger.d(LOG_TAG, "(languageSupported) 2. countryString = [" + countryString + "]");
@@ -198,7 +198,7 @@ public class MyModelData1 {
 			}else{
 				return false;
 			}
-		} else if (lang_modeString.replaceAll(" ", "").equalsIgnoreCase("ME173X")) {
+		} else if (model.replaceAll(" ", "").equalsIgnoreCase("ME173X")) {
 			Locale lc = Locale.getDefault();
 			String countryString = lc.getCountry().toLowerCase();
 			if(ZLogger.isDebug) ZLogger.d(LOG_TAG, "(languageSupported) 3. countryString = [" + countryString + "]");
@@ -226,14 +226,14 @@ public class MyModelData1 {
 	 * */
 	public void checkShape() {
 		// Double-check if the shape is correct.
-		boolean tempBoolean = isPad();
+		boolean isPadNow = isPad();
 		// clear() drops the static instance, but this object keeps its old values. Callers need a
 		// new getInstance() to see the rebuilt data.
-		if (tempBoolean != mIsPad) {
+		if (isPadNow != mIsPad) {
 			// Changed? The instance of MyModelData1 is out-of-date.
 			clear();
 		} else {
-			mIsPad = tempBoolean;
+			mIsPad = isPadNow;
 			subtitleFont = (mIsPad)?padSubtitleSize:phoneSubtitleSize;
 			if(ZLogger.isDebug) ZLogger.d(LOG_TAG, "(checkShape) mScreenSize = [" + mScreenSize + "], mIsPortraitScreenXLarge = [" + mIsPortraitScreenXLarge + "], mIsPortraitPad = [" + mIsPortraitPad + "]");
 			if(ZLogger.isDebug) ZLogger.d(LOG_TAG, "(checkShape) mIsPad = [" + mIsPad + "], subtitleFont = [" + subtitleFont + "]");
@@ -445,7 +445,7 @@ public class MyModelData1 {
 	 * tag, and a SKU is added on its end tag.
 	 */
 	public List<Sku> readSku(){
-		List<Sku> mSkus = null;
+		List<Sku> skus = null;
 		InputStream is = getXmlStream("SKUs.xml");
 		if(null != is){
 			XmlPullParser parser = Xml.newPullParser();
@@ -457,7 +457,7 @@ public class MyModelData1 {
 				while (type != XmlPullParser.END_DOCUMENT) {
 					switch (type) {
 					case XmlPullParser.START_DOCUMENT:
-						mSkus = new ArrayList<Sku>();
+						skus = new ArrayList<Sku>();
 						break;
 					case XmlPullParser.START_TAG:
 						strName=parser.getName();
@@ -482,7 +482,7 @@ public class MyModelData1 {
 					case XmlPullParser.END_TAG:
 						strName=parser.getName();
 						if(strName.equalsIgnoreCase("SKU") && sku != null) {
-							mSkus.add(sku);
+							skus.add(sku);
 							sku = null;
 						}
 						
@@ -494,11 +494,11 @@ public class MyModelData1 {
 				
 			}catch (Exception e) {
 				ZLogger.e(LOG_TAG,e);
-				mSkus = null;
+				skus = null;
 			}
 
 		}
-		return mSkus;
+		return skus;
 
 	}
 	
@@ -639,9 +639,9 @@ public class MyModelData1 {
 			ZLogger.d(LOG_TAG, "(readConfig) fileName = [" + fileName + "]");
 			ZLogger.d(LOG_TAG, "(readConfig) InputStream = [" + ((is == null)?"NULL":"NOT NULL") + "]");
 		}
-		ArrayList<String> mFiles = null;
+		ArrayList<String> result = null;
 		if(null == is ){
-			mFiles = new ArrayList<String>();
+			result = new ArrayList<String>();
 		}else{
 			XmlPullParser parser = Xml.newPullParser();
 			try {
@@ -652,7 +652,7 @@ public class MyModelData1 {
 				while (type != XmlPullParser.END_DOCUMENT) {
 					switch (type) {
 					case XmlPullParser.START_DOCUMENT:
-						mFiles = new ArrayList<String>();
+						result = new ArrayList<String>();
 						break;
 					case XmlPullParser.START_TAG:
 						strName=parser.getName();
@@ -725,11 +725,11 @@ public class MyModelData1 {
 				is.close();
 			} catch (Exception e) {
 				ZLogger.e(LOG_TAG,e);
-				mFiles = null;
+				result = null;
 			}
 
 		}
-		return mFiles;
+		return result;
 	}
 
 

@@ -19,7 +19,7 @@ public class BatteryService extends Service {
 
 	long mBeginTime;
 
-	BroadcastReceiver mTemperature = new BroadcastReceiver(){
+	BroadcastReceiver mTemperatureReceiver = new BroadcastReceiver(){
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			int temp = intent.getIntExtra("temperature", 0);
@@ -63,7 +63,7 @@ public class BatteryService extends Service {
 
 		// Battery-changed is a sticky broadcast, so a current reading arrives soon after
 		// registering.
-		this.registerReceiver(mTemperature, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+		this.registerReceiver(mTemperatureReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 		mBeginTime = System.currentTimeMillis();
 	}
 
@@ -72,7 +72,7 @@ public class BatteryService extends Service {
 		super.onDestroy();
 		if(ZLogger.isDebug) ZLogger.d(LOG_TAG, "(onDestroy) service end ...");
 
-		this.unregisterReceiver(mTemperature);
+		this.unregisterReceiver(mTemperatureReceiver);
 		mOngoing36 = false;
 	}
 

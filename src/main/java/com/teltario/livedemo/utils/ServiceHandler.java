@@ -40,8 +40,8 @@ public class ServiceHandler {
 
         Intent intent = new Intent(Utils.createExplicitIntent(mActivity, Const.SERVICE_ACTION));
         if (ZLogger.isDebug) ZLogger.d(LOG_TAG, "(Deactivater) mActivity.bindService(intent, connection, Context.BIND_AUTO_CREATE)");
-        boolean su = mActivity.bindService(intent, connection, Context.BIND_AUTO_CREATE);
-        if (ZLogger.isDebug) ZLogger.d(LOG_TAG, "(Deactivater) bind = [" + su + "]");
+        boolean bound = mActivity.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+        if (ZLogger.isDebug) ZLogger.d(LOG_TAG, "(Deactivater) bind = [" + bound + "]");
 	}
 
 	private ServiceConnection connection = new ServiceConnection() {

@@ -1163,8 +1163,8 @@ public class Utils {
     public static String Bin2Hex(byte[] data) {
         char[] hexBytes = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
         StringBuilder hexString = new StringBuilder();
-        for (int len = 0; len < data.length; len++) {
-            hexString.append(hexBytes[(data[len] >> 4) & 0x0f]).append(hexBytes[data[len] & 0x0f]);
+        for (int i = 0; i < data.length; i++) {
+            hexString.append(hexBytes[(data[i] >> 4) & 0x0f]).append(hexBytes[data[i] & 0x0f]);
         }
 
         return hexString.toString();
@@ -1205,10 +1205,10 @@ public class Utils {
                 path = adFile.getPath();
             } else {
                 ADF = "/dev/block/demoflag";
-                File adFile1 = new File(ADF);
+                File demoflagFile = new File(ADF);
 
-                if (adFile1.exists()) {
-                    path = adFile1.getPath();
+                if (demoflagFile.exists()) {
+                    path = demoflagFile.getPath();
                 }
             }
 

@@ -112,7 +112,7 @@ public class HttpsHelper {
 	}
 
 	public String[] readResponse() throws IOException {
-		List<String> postCommands = new ArrayList<String>();
+		List<String> responseLines = new ArrayList<String>();
 		String inputLine = null;
 		InputStream input_s;
 
@@ -122,7 +122,7 @@ public class HttpsHelper {
 				BufferedReader read = new BufferedReader(new InputStreamReader(input_s));
 
 				while ((inputLine = read.readLine()) != null) {
-					postCommands.add(inputLine);
+					responseLines.add(inputLine);
 				}
 
 				read.close();
@@ -135,7 +135,7 @@ public class HttpsHelper {
 				BufferedReader read = new BufferedReader(new InputStreamReader(input_s));
 
 				while ((inputLine = read.readLine()) != null) {
-					postCommands.add(inputLine);
+					responseLines.add(inputLine);
 				}
 
 				read.close();
@@ -144,7 +144,7 @@ public class HttpsHelper {
 			}
 		}
 
-		return postCommands.toArray(new String[0]);
+		return responseLines.toArray(new String[0]);
 	}
 
 	public void disconnect() {
