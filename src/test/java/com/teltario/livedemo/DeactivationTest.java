@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Jobs 3 (back key held), 13 (pincode page) and the "HTML not exist" dialog of job 1, against the stand-ins. */
+/** The back key held, the pincode page and the start's "HTML not exist" dialog, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class DeactivationTest {
 	private static final String IMEI = "358240051111110";

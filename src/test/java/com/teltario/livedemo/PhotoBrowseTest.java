@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
-/** PhotoBrowseActivity as the LiveDemoService app starts it (job 16): the FHD photos in order, endlessly. */
+/** PhotoBrowseActivity as the LiveDemoService app starts it: the FHD photos in order, endlessly. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoBrowseTest {

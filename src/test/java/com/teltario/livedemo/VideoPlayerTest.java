@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
-/** VideoPlayerActivity as the LiveDemoService app starts it (jobs 14, 15) and service.BatteryService (job 23). */
+/** VideoPlayerActivity as the LiveDemoService app starts it and service.BatteryService. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.teltario.livedemo.service") // its clock follows the looper's
 public class VideoPlayerTest {
